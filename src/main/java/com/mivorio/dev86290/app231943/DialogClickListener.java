@@ -1,0 +1,24 @@
+package com.mivorio.dev86290.app231943;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo on any button click. The button index i is ignored.
+ */
+final class DialogClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    DialogClickListener(Podcast3466 podcast3466)
+    {
+        podcast = podcast3466;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        podcast.showingTrackInfo = false;
+    }
+
+    final Podcast3466 podcast;
+}

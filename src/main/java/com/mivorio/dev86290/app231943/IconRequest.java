@@ -1,0 +1,18 @@
+package com.mivorio.dev86290.app231943;
+
+/**
+ * One queued load: the index into the icon array and the callback to notify.
+ */
+final class IconRequest {
+	public int index;
+	public ImageCallback callback;
+	final IconLoader loader;
+
+	private IconRequest(final IconLoader loader){
+		this.loader = loader;
+	}
+	
+	IconRequest(final IconLoader loader, final byte unused){
+		this(loader);
+	}
+}

@@ -1,0 +1,77 @@
+package com.mivorio.dev86290.app231943;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+import java.io.FileDescriptor;
+
+/** Task for extracting metadata.<br />    <br />	Calls back to a <code>MetadataListener</code> instance. */
+public final class MetadataTask extends AsyncTask implements CancelableRequest {
+	private MetadataListener listener;
+	
+	public MetadataTask(final MetadataListener listener){
+		this.listener = listener;
+	}
+	
+	/**
+	 * Only the first descriptor is read, and at least one must be passed. A null descriptor or a
+	 * failed extraction gives TrackInfo.empty(), not null.
+	 */
+	private static TrackInfo extract(final AssetFileDescriptor... asset){
+		final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		if (asset[0] != null){
+			try {
+				// Metadata retriever function
+				final AssetFileDescriptor assetDescriptor = asset[0];
+				final FileDescriptor fileDescriptor = assetDescriptor.getFileDescriptor();
+				final long startOffset = assetDescriptor.getStartOffset();
+				final long startLength = assetDescriptor.getLength();
+				// Offset and length limit reading to the asset's own range within the shared file
+				// descriptor.
+				retriever.setDataSource(fileDescriptor, startOffset, startLength);
+				// The artist falls back to the album artist when the artist tag is missing.
+				final TrackInfoBuilder builder = new TrackInfoBuilder()
+				.title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+				.artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+				.album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+				.year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+				.duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+				.genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+				
+				final TrackInfo newTrack = builder.build();
+				return newTrack;
+				
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (final RuntimeException e) {
+				e.printStackTrace();
+			}
+			finally {
+				// The retriever is released on success and on failure alike.
+				retriever.release();
+			}
+		}
+		return TrackInfo.empty();
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return extract((AssetFileDescriptor[]) params);
+	}
+	
+	@Override
+	protected final void onCancelled(){
+		listener = null;
+	}
+	
+	@Override
+	protected final void onPostExecute(final Object result){
+		// Checked again here in case the task was cancelled after the background work finished.
+		if (!isCancelled()){
+			if (listener != null){
+				listener.onMetadata((TrackInfo) result);
+			}
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev86290.app231943;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a toast saying no track info could be read.
+ */
+final class NoTrackInfoToastRunnable
+    implements Runnable
+{
+
+    NoTrackInfoToastRunnable(Podcast3466 podcast3466)
+    {
+        podcast = podcast3466;
+    }
+
+    @Override
+    public final void run()
+    {
+        podcast.removeDialog(3);
+        Toast.makeText(podcast, "Unable to get track info for that item.", 1).show();
+    }
+
+    final Podcast3466 podcast;
+}

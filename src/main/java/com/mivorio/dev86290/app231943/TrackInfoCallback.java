@@ -1,0 +1,46 @@
+package com.mivorio.dev86290.app231943;
+
+/**
+ * Fills the activity's track-info fields from the item and the loaded metadata, then swaps dialog
+ * 3 for dialog 2.
+ */
+final class TrackInfoCallback
+    implements TrackMetadataListener
+{
+
+    TrackInfoCallback(Podcast3466 podcast3466, AudioItem audioitem)
+    {
+        podcast = podcast3466;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onTrackInfoLoaded(TrackMetadata trackinfo)
+    {
+        podcast.removeDialog(3);
+        podcast.clearTrackInfo();
+        podcast.trackInfoTitle = item.getTitle();
+        // A null result still opens the dialog, with artist, album and year blank.
+        if(trackinfo != null)
+        {
+            podcast.trackInfoArtist = trackinfo.getArtist();
+            podcast.trackInfoAlbum = trackinfo.getAlbum();
+            podcast.trackInfoYear = trackinfo.getYear();
+        } else
+        {
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        podcast.applyTrackInfoItem();
+        podcast.showingTrackInfo = true;
+        podcast.refreshTrackInfoView();
+        podcast.showDialog(2);
+        AnalyticsHelper.sendEvent("Podcast", "Show Track Info", "MediaMetadata");
+    }
+
+    final Podcast3466 podcast;
+    final AudioItem item;
+}

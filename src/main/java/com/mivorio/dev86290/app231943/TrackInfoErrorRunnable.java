@@ -1,0 +1,37 @@
+package com.mivorio.dev86290.app231943;
+
+/**
+ * Fallback when the media cannot be read. It shows the same dialog with only the item's title and
+ * description, under its own analytics label.
+ */
+final class TrackInfoErrorRunnable
+    implements Runnable
+{
+
+    TrackInfoErrorRunnable(Podcast3466 podcast3466, AudioItem audioitem)
+    {
+        podcast = podcast3466;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        podcast.removeDialog(3);
+        podcast.clearTrackInfo();
+        podcast.refreshTrackInfoView();
+        podcast.trackInfoTitle = item.getTitle();
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        podcast.applyTrackInfoItem();
+        podcast.showingTrackInfo = true;
+        podcast.showDialog(2);
+        AnalyticsHelper.sendEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+
+    final Podcast3466 podcast;
+    final AudioItem item;
+}
