@@ -155,7 +155,7 @@ public final class AdFallbackManager implements FallbackCallback {
 			// A chosen panel is marked visible and told to notify this manager before its view is
 			// bound.
 			if (panel != null){
-				panel.notifier = this;
+				panel.adListener = this;
 				panel.visible = true;
 			}
 			

@@ -331,6 +331,7 @@ public class AudioCacheService extends Service implements CacheStore {
           if (status == CacheStatus.DOWNLOADING) {
             Intent i = new Intent("com.mivorio.dev86290.app231943.FileDownloader.action.CANCEL");
             i.putExtra("com.mivorio.dev86290.app231943.extra.FROM_URI", url);
+            i.setPackage(getPackageName());
             startService(i);
           }
         }
@@ -350,6 +351,7 @@ public class AudioCacheService extends Service implements CacheStore {
   }
   @Override
   public void onCreate() {
+    NetworkUtil.appContext = getApplicationContext();
     // The EMPTY instance is replaced with a fresh map so setListener is never called on it.
     if ((cache == null) || (cache == AudioCacheMap.EMPTY)) {
       cache = new AudioCacheMap();

@@ -51,13 +51,13 @@ final class CacheRefreshTask extends AsyncTask
                     {
                         String s2 = audioitem2.getUrl();
                         boolean flag5 = audioitem2.isSameAs(audioitem1);
-                        if(podcast.audioCacheService.contains(s2))
+                        if(podcast.audioCacheService.hasKey(s2))
                         {
-                            CacheItem cacheitem = podcast.audioCacheService.getItem(s2);
+                            CacheItem cacheitem = podcast.audioCacheService.getEntry(s2);
                             // A cached file that is no longer available is marked as not cached
-                            if(cacheitem.isCached() && !(flag1 && Podcast3466.isItemAvailable(podcast, s2)))
+                            if(cacheitem.isCached() && !(flag1 && podcast.hasCachedFile(s2)))
                             {
-                                podcast.audioCacheService.setCached(s2, false);
+                                podcast.audioCacheService.setDownloaded(s2, false);
                                 flag = true;
                             }
                             CacheStatus cachestatus = cacheitem.getStatus();
@@ -67,7 +67,7 @@ final class CacheRefreshTask extends AsyncTask
                             if(flag2 && cachestatus == CacheStatus.QUEUED)
                             {
                                 if(audioitem2.hasMedia() && !audioitem2.getMedia().isLocal())
-                                    podcast.audioCacheService.download(audioitem2.getUrl(), false, false);
+                                    podcast.audioCacheService.startDownload(audioitem2.getUrl(), false, false);
                             } else
                             if((cachestatus == CacheStatus.PLAYING || cachestatus == CacheStatus.STREAMING) && (!flag4 || !flag5))
                             {
@@ -108,9 +108,9 @@ final class CacheRefreshTask extends AsyncTask
                     if(audioitem != null)
                     {
                         String s1 = audioitem.getUrl();
-                        if(podcast.audioCacheService.contains(s1) && podcast.audioCacheService.getItem(s1).isCached() && (!flag1 || !Podcast3466.isItemAvailable(podcast, s1)))
+                        if(podcast.audioCacheService.hasKey(s1) && podcast.audioCacheService.getEntry(s1).isCached() && (!flag1 || !podcast.hasCachedFile(s1)))
                         {
-                            podcast.audioCacheService.setCached(s1, false);
+                            podcast.audioCacheService.setDownloaded(s1, false);
                             flag = true;
                         }
                     }

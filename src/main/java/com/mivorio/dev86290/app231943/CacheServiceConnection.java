@@ -25,7 +25,7 @@ final class CacheServiceConnection
         episode.cacheServiceBound = true;
         if(episode.audioCacheService != null)
         {
-            episode.audioCacheService.loadCache("Podcast3466_cache.dat");
+            episode.audioCacheService.requestCache("Podcast3466_cache.dat");
             if(episode.playlist != null)
             {
                 AudioItem audioitem = episode.playlist.getItem(episode.trackIndex);

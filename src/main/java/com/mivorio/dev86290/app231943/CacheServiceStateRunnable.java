@@ -7,7 +7,7 @@ final class CacheServiceStateRunnable
     implements Runnable
 {
 
-    CacheServiceStateRunnable(Podcast3466_Episode.AudioCacheServiceReceiver audiocacheservicereceiver)
+    CacheServiceStateRunnable(Podcast3466_Episode$AudioCacheServiceReceiver audiocacheservicereceiver)
     {
         receiver = audiocacheservicereceiver;
     }
@@ -17,21 +17,21 @@ final class CacheServiceStateRunnable
     {
         // A playing or paused player wins over the cached status, which is read only when the
         // player is idle or unbound.
-        if(receiver.episode.audioService != null)
+        if(receiver.activity.audioService != null)
         {
-            if(receiver.episode.audioService.isPlaying())
-                Podcast3466_Episode.setStatus(receiver.episode, CacheStatus.PLAYING);
+            if(receiver.activity.audioService.isPlaying())
+                receiver.activity.setStatus(CacheStatus.PLAYING);
             else
-            if(receiver.episode.audioService.isPaused())
-                Podcast3466_Episode.setStatus(receiver.episode, CacheStatus.PAUSED);
+            if(receiver.activity.audioService.isPaused())
+                receiver.activity.setStatus(CacheStatus.PAUSED);
             else
-            if(receiver.episode.audioCacheService != null)
-                Podcast3466_Episode.setStatus(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getCurrentFileName()));
+            if(receiver.activity.audioCacheService != null)
+                receiver.activity.setStatus(receiver.activity.audioCacheService.getObject(receiver.activity.getCurrentFileName()));
         } else
-        if(receiver.episode.audioCacheService != null)
-            Podcast3466_Episode.setStatus(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getCurrentFileName()));
-        receiver.episode.updateMenuVisibility();
+        if(receiver.activity.audioCacheService != null)
+            receiver.activity.setStatus(receiver.activity.audioCacheService.getObject(receiver.activity.getCurrentFileName()));
+        receiver.activity.updateMenuVisibility();
     }
 
-    final Podcast3466_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast3466_Episode$AudioCacheServiceReceiver receiver;
 }

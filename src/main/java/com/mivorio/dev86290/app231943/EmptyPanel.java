@@ -22,7 +22,7 @@ public final class EmptyPanel extends AnimatedBanner {
     }
 
     @Override
-    public final boolean showAnimated(Activity activity, ViewGroup containerView, PanelHost host) {
+    public final boolean showAnimated(Activity activity, ViewGroup containerView, SlideDirection direction) {
         return false;
     }
 

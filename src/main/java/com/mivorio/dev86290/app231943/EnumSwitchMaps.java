@@ -1,12 +1,12 @@
 package com.mivorio.dev86290.app231943;
 
 /**
- * Maps ErrorType and RepeatMode ordinals to switch case numbers starting at 1. Any ordinal left
- * unset stays 0, which matches no case.
+ * Maps PlaylistStatus and RepeatMode ordinals to switch case numbers starting at 1. Any ordinal
+ * left unset stays 0, which matches no case.
  */
 final class EnumSwitchMaps
 {
-    static final int[] errorTypeMap = new int[ErrorType.values().length];
+    static final int[] errorTypeMap = new int[PlaylistStatus.values().length];
     static final int[] repeatModeMap;
     
     static 
@@ -15,21 +15,21 @@ final class EnumSwitchMaps
 	    // slot at 0 rather than failing class initialization.
 	    try
         {
-            errorTypeMap[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            errorTypeMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e)
         {
             // ignore -- no such enum constant
         }
 	    try
         {
-            errorTypeMap[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            errorTypeMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e)
         {
             // ignore -- no such enum constant
         }
         try
         {
-            errorTypeMap[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            errorTypeMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e)
         {
             // ignore -- no such enum constant

@@ -48,7 +48,7 @@ final class ErrorRetryListener implements StreamTitleListener {
                 this.service.updateNotification(this.service.buildNotification());
                 this.service.notifyItemChanged();
             }
-            AudioService.access$3800(this.service);
+            this.service.titleRetryCount = 0;
         }
         this.service.cancelStreamTitleRefresh();
         // Polling stops once titleRetryCount reaches the limit for the current network state.
@@ -57,6 +57,6 @@ final class ErrorRetryListener implements StreamTitleListener {
             // Assumes currentItem is set by this point.
             this.service.scheduleStreamTitleRefresh(this.service.currentItem.getUrl(), delay);
         }
-        AudioService.access$4100(this.service);
+        this.service.syncState();
     }
 }

@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 
 /** Task for extracting metadata.<br />    <br />	Calls back to a <code>MetadataListener</code> instance. */
 public final class MetadataTask extends AsyncTask implements CancelableRequest {
@@ -49,7 +50,11 @@ public final class MetadataTask extends AsyncTask implements CancelableRequest {
 			}
 			finally {
 				// The retriever is released on success and on failure alike.
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return TrackInfo.empty();

@@ -23,7 +23,7 @@ final class PlayClickListener
     @Override
     public final void onClick(View view)
     {
-        Podcast3466_Episode.setPlayMode(episode, episode.playMode);
+        episode.playTrack(episode.playMode);
         AnalyticsHelper.trackEvent("Podcast Episode", "Play", "Podcast3466");
     }
 

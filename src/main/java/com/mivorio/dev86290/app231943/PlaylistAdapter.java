@@ -174,14 +174,14 @@ public final class PlaylistAdapter extends BaseAdapter
                     // text.
                     if(rowholder.statusView != null && cacheSource != null)
                     {
-                        CacheStatus cachestatus = cacheSource.getStatus(audioitem.getUrl());
+                        CacheStatus cachestatus = cacheSource.getObject(audioitem.getUrl());
                         // PAUSED and STOPPED with a saved position both show "paused at".
                         // formatPercent gets the position in seconds, e.g. 90000 ms with duration
                         // 600 passes (90, 600).
                         if(cachestatus == CacheStatus.PAUSED)
                         {
                             Context context1 = rowholder.statusView.getContext();
-                            int l = cacheSource.getPosition(audioitem.getUrl());
+                            int l = cacheSource.getIntValue(audioitem.getUrl());
                             if(l > 0)
                             {
                                 int j1 = audioitem.getDuration();
@@ -203,7 +203,7 @@ public final class PlaylistAdapter extends BaseAdapter
                         if(cachestatus == CacheStatus.STOPPED)
                         {
                             Context context = rowholder.statusView.getContext();
-                            int k = cacheSource.getPosition(audioitem.getUrl());
+                            int k = cacheSource.getIntValue(audioitem.getUrl());
                             if(k > 0)
                             {
                                 int i1 = audioitem.getDuration();

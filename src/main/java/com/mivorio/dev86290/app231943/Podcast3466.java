@@ -125,9 +125,9 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 		canShare = true;
 		showShareAction = false;
 		pendingExpand = false;
-		audioServiceConnection = new AudioServiceConnection(this);
+		audioServiceConnection = new AudioServiceConnection3(this);
 		audioCacheConnection = new AudioCacheConnection(this);
-		playbackListener = new RepeatingTask(new PlaybackListener(this));
+		playbackListener = new RepeatingTask(new PlaybackProgressRunnable(this));
 		refreshRunnable = new RefreshRunnable(this);
 	}
 
@@ -208,7 +208,26 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 	boolean hasCachedFile(String url)
 	{
 		return (audioCacheService != null) && (url != null) && (url.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(url)).exists();
+				&& new File(audioCacheService.getPath(url)).exists();
+	}
+
+	// The track info lookup is over (done, failed or cancelled): forget its task and item
+	void clearTrackInfo()
+	{
+		trackInfoTask = null;
+		trackInfoItem = null;
+	}
+
+	// Drops the track info dialog so the next showDialog builds its view afresh
+	void refreshTrackInfoView()
+	{
+		removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	// Info for a new item was just set: it is shown from the top
+	void applyTrackInfoItem()
+	{
+		trackInfoScrollY = 0;
 	}
 
 	@Override
@@ -574,7 +593,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 		
 		setContentView(R.layout.audio_list);
 		
-		AnalyticsHelper.init(this);
+		AnalyticsHelper.initTracker(this);
 		
 		if (themeColor == -1)
 			themeColor = ActionBarHelper.getThemeColor(this);
@@ -978,7 +997,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 				expandPlaylist();
 				
 				AnalyticsHelper.trackEvent("Podcast", "Refresh", "Podcast3466");
-				AnalyticsHelper.logEvent("Podcast", "Refresh", null);
+				AnalyticsHelper.trackInternalEvent("Podcast", "Refresh", null);
 				break;
 
 			case R.id.preferences:
@@ -1262,7 +1281,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (handler != null)
 					handler.post(new NoTrackInfoToastRunnable(this));
-				AnalyticsHelper.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
+				AnalyticsHelper.trackInternalEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT)
@@ -1914,5 +1933,16 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 				bindService(startIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
+	}
+
+	// The service intents name only an action: the package makes them explicit enough for Android 5 and later.
+	@Override
+	public android.content.ComponentName startService(Intent service) {
+		return super.startService(service.setPackage(getPackageName()));
+	}
+
+	@Override
+	public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+		return super.bindService(service.setPackage(getPackageName()), conn, flags);
 	}
 }

@@ -96,7 +96,7 @@ public class Podcast3466_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				activity.updateMenuVisibility();
 			}
 		} else if ("com.mivorio.dev86290.app231943.AudioCache.broadcast.ERROR".equals(action)) {
-			String from = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
+			String from = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILE");
 			if (from != null && from.length() > 0 && from.equals(activity.getCurrentFileName())) {
 				String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.ERROR_MESSAGE");
 				// A non-empty error message is shown as given. Otherwise the generic ERROR label

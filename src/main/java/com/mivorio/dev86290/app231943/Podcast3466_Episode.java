@@ -617,7 +617,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			RepeatingTask timer = progressTimer;
 			// The running flag keeps the blink task from being posted again while one is pending.
 			if (!timer.running) {
-				timer.handler.postDelayed(timer.task, timer.interval);
+				timer.handler.postDelayed(timer.tick, timer.intervalMs);
 				timer.running = true;
 			}
 		}
@@ -628,7 +628,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 		// because blinking may have left it hidden.
 		if (progressTimer != null && currentTimeText != null) {
 			RepeatingTask timer = progressTimer;
-			timer.handler.removeCallbacks(timer.task);
+			timer.handler.removeCallbacks(timer.tick);
 			timer.running = false;
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
@@ -1296,6 +1296,8 @@ public class Podcast3466_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.DELETED");
 			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.CANCELLED");
 			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.ERROR");
+			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.LOADED");
+			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.DOWNLOADING");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioCacheReceiver = new Podcast3466_Episode$AudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null)
@@ -1373,7 +1375,8 @@ public class Podcast3466_Episode extends SherlockActivity {
 	/** Defines callback for broadcasts from audio cache service. */
 	private Podcast3466_Episode$AudioCacheServiceReceiver audioCacheReceiver;
 
-	boolean shouldChangeAlbumView;
+	/** The blink phase of the current time label while paused (BlinkRunnable), not a service bind. */
+	boolean bindRequested;
 
 	/** Flag indicating whether we have called bind on the service. */
 	boolean audioServiceBound;
@@ -1400,4 +1403,15 @@ public class Podcast3466_Episode extends SherlockActivity {
 	 */
 	private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
 	private PauseClickListener pauseClickListener = new PauseClickListener(this, (byte) 0);
+
+	// The service intents name only an action: the package makes them explicit enough for Android 5 and later.
+	@Override
+	public android.content.ComponentName startService(Intent service) {
+		return super.startService(service.setPackage(getPackageName()));
+	}
+
+	@Override
+	public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+		return super.bindService(service.setPackage(getPackageName()), conn, flags);
+	}
 }

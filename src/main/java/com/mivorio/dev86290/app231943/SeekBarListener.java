@@ -29,7 +29,7 @@ final class SeekBarListener
             // The label and the saved cache position update even when another track is playing.
             episode.setCurrentTimeText(TimeFormat.formatTime(i));
             if(episode.audioCacheService != null)
-                episode.audioCacheService.setPosition(episode.getCurrentFileName(), i);
+                episode.audioCacheService.setProgress(episode.getCurrentFileName(), i);
         }
     }
 

@@ -14,7 +14,7 @@ public class SoundboardService extends AudioService {
 		if (playbackState == PlaybackState.Playing) {
 			if (player != null) {
 			//already playing: restart the sound from the beginning.
-				if (player.isSupported(PlayerAction.SEEK_TO)) {
+				if (player.canPerform(PlayerAction.SEEK_TO)) {
 					player.seekTo(0);
 				}
 			}

@@ -22,7 +22,7 @@ final class StreamErrorCallback implements ShoutcastInfoListener {
             // Status polling starts 100 ms later and the Wi-Fi lock is held while streaming.
             service.handler.postDelayed(service.statusUpdateRunnable, 100);
             service.wifiLock.acquire();
-            AudioService.access$4600(service);
+            service.prepareStream();
         }
     }
 }

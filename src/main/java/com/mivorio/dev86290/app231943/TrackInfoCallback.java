@@ -5,7 +5,7 @@ package com.mivorio.dev86290.app231943;
  * 3 for dialog 2.
  */
 final class TrackInfoCallback
-    implements TrackMetadataListener
+    implements MetadataListener
 {
 
     TrackInfoCallback(Podcast3466 podcast3466, AudioItem audioitem)
@@ -15,7 +15,7 @@ final class TrackInfoCallback
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackMetadata trackinfo)
+    public final void onMetadata(TrackInfo trackinfo)
     {
         podcast.removeDialog(3);
         podcast.clearTrackInfo();
@@ -38,7 +38,7 @@ final class TrackInfoCallback
         podcast.showingTrackInfo = true;
         podcast.refreshTrackInfoView();
         podcast.showDialog(2);
-        AnalyticsHelper.sendEvent("Podcast", "Show Track Info", "MediaMetadata");
+        AnalyticsHelper.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
     }
 
     final Podcast3466 podcast;

@@ -29,7 +29,7 @@ final class TrackInfoErrorRunnable
         podcast.applyTrackInfoItem();
         podcast.showingTrackInfo = true;
         podcast.showDialog(2);
-        AnalyticsHelper.sendEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+        AnalyticsHelper.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
     final Podcast3466 podcast;

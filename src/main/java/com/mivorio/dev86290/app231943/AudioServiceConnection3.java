@@ -1,0 +1,46 @@
+package com.mivorio.dev86290.app231943;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.widget.BaseAdapter;
+
+/**
+ * Binds the episode list to the audio service and reconciles the two playlists.
+ */
+final class AudioServiceConnection3
+    implements ServiceConnection
+{
+
+    AudioServiceConnection3(Podcast3466 podcast3466)
+    {
+        podcast = podcast3466;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        podcast.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        if(podcast.audioService != null)
+        {
+            podcast.audioServiceBound = true;
+            // An empty player takes the list's playlist; a player on this playlist keeps its
+            // current track in it.
+            podcast.syncWithAudioService(podcast.playlist);
+            // The current-track item and the rows' play markers follow the player.
+            podcast.invalidateOptionsMenu();
+            BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
+            if(baseadapter != null)
+                baseadapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        podcast.audioServiceBound = false;
+        podcast.audioService = null;
+    }
+
+    final Podcast3466 podcast;
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev86290.app231943;
+
+/**
+ * What a MediaMetadata describes.
+ */
+final class MetadataOwner {
+}
