@@ -1,29 +1,7 @@
 package com.mivorio.dev86290.app231943;
 
-import android.view.View;
-
 /**
- * AdMob's banner. No ad network is built into this app, so it never shows and binds nothing.
+ * AdMob's banner. No ad network is built into this app, so nothing ever makes one.
  */
-public final class AdMobPanel extends AnimatedBanner {
-
-    @Override
-    protected final boolean shouldShow() {
-        return false;
-    }
-
-    @Override
-    protected final int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected final int getContainerId() {
-        return 0;
-    }
-
-    @Override
-    protected final boolean bindView(View adContainer) {
-        return false;
-    }
+abstract class AdMobPanel extends AnimatedBanner {
 }

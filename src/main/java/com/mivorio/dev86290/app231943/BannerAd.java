@@ -1,29 +1,7 @@
 package com.mivorio.dev86290.app231943;
 
-import android.view.View;
-
 /**
- * A generic banner ad. No ad network is built into this app, so it never shows and binds nothing.
+ * A generic banner ad. No ad network is built into this app, so nothing ever makes one.
  */
-public final class BannerAd extends AnimatedBanner {
-
-    @Override
-    protected final boolean shouldShow() {
-        return false;
-    }
-
-    @Override
-    protected final int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected final int getContainerId() {
-        return 0;
-    }
-
-    @Override
-    protected final boolean bindView(View adContainer) {
-        return false;
-    }
+abstract class BannerAd extends AnimatedBanner {
 }

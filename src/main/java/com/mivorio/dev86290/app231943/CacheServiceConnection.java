@@ -35,7 +35,7 @@ final class CacheServiceConnection
                     boolean flag;
                     if(episode.audioService != null)
                     {
-                        if(episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.trackIndex)
+                        if(episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.trackIndex && episode.audioService.isPrepared())
                             flag = true;
                         else
                             flag = false;
@@ -45,8 +45,8 @@ final class CacheServiceConnection
                         // restored.
                         flag = episode.audioService != null;
                     }
-                    // Saved progress applies only when the player is not already on this track;
-                    // otherwise the live position is used.
+                    // Saved progress applies unless the player has this track prepared; then the
+                    // live position is used.
                     if(!flag)
                         episode.restoreProgressFor(audioitem.getUrl());
                 }

@@ -184,6 +184,9 @@ public class FileDownloader extends IntentService {
 					broadcastCancelled(fromUri);
 					stopSelf();
 				}
+				// A CANCEL is not work for the queue: onHandleIntent would take it for a download
+				// without TO_PATH and report an error for the cancelled URI.
+				return START_NOT_STICKY;
 			}
 		}
 		

@@ -456,6 +456,10 @@ public class Podcast3466_Episode extends SherlockActivity {
 			int progress = audioCacheService.getIntValue(uri);
 			// A stored progress of 0 or less leaves the seek bar unchanged.
 			if (progress > 0 && getSeekBar() != null) {
+				// Before the track's length is known the bar keeps its default maximum, which
+				// would cut the position down, and Play would resume from there.
+				if (seekBar.getMax() < progress)
+					seekBar.setMax(progress);
 				seekBar.setProgress(progress);
 				setCurrentTimeText(TimeFormat.formatMillis(progress));
 			}

@@ -17,9 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,7 @@ public final class Host {
 
 	private static Application application;
 	private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private static final Map<ServiceController<? extends Service>, Integer> lastStartIds = new HashMap<>();
 	private static int startId;
 
 	private Host() {
@@ -46,6 +50,7 @@ public final class Host {
 		if (app != application) {
 			application = app;
 			services.clear();
+			lastStartIds.clear();
 			startId = 0;
 			shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -98,7 +103,8 @@ public final class Host {
 		final Intent copy = new Intent(intent);
 		new Handler(Looper.getMainLooper()).post(() -> {
 			ServiceController<? extends Service> controller = controller(resolve(copy));
-			controller.withIntent(copy).startCommand(0, ++startId);
+			lastStartIds.put(controller, ++startId);
+			controller.withIntent(copy).startCommand(0, startId);
 		});
 	}
 
@@ -124,10 +130,22 @@ public final class Host {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
-			for (ServiceController<? extends Service> controller : services.values().toArray(new ServiceController[0])) {
+			for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+				ServiceController<? extends Service> controller = entry.getValue();
 				Looper looper = workerLooper(controller.get());
-				if (looper != null && !shadowOf(looper).isIdle()) {
+				if (looper == null) {
+					continue;
+				}
+				if (!shadowOf(looper).isIdle()) {
 					shadowOf(looper).idle();
+					busy = true;
+				}
+				// An IntentService that stopped itself after its last start is destroyed, as Android does.
+				ShadowService shadow = shadowOf(controller.get());
+				if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || Integer.valueOf(shadow.getStopSelfId()).equals(lastStartIds.get(controller)))) {
+					services.remove(entry.getKey());
+					lastStartIds.remove(controller);
+					controller.destroy();
 					busy = true;
 				}
 			}
