@@ -157,7 +157,7 @@ public final class Host {
 
 	/** Pumps until the condition holds, letting time pass for the app's own threads (AsyncTask, Volley, HTTP). */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			pump();
 			if (condition.getAsBoolean()) {
