@@ -11,11 +11,31 @@ import java.util.Collection;
 import java.util.Locale;
 
 /**
- * Fetches a url into a file with an HTTP GET.
+ * Fetches a url into a file with an HTTP GET, or saves a stream into one.
  */
 final class FileFetcher {
 
 	private FileFetcher() {
+	}
+
+	/**
+	 * Copies in to dest and closes in.
+	 */
+	static void save(InputStream in, File dest) throws IOException {
+		try {
+			OutputStream out = new FileOutputStream(dest);
+			try {
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

@@ -31,17 +31,7 @@ public final class MetadataTask extends AsyncTask implements CancelableRequest {
 				// Offset and length limit reading to the asset's own range within the shared file
 				// descriptor.
 				retriever.setDataSource(fileDescriptor, startOffset, startLength);
-				// The artist falls back to the album artist when the artist tag is missing.
-				final TrackInfoBuilder builder = new TrackInfoBuilder()
-				.title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-				.artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-				.album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-				.year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-				.duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-				.genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
-				
-				final TrackInfo newTrack = builder.build();
-				return newTrack;
+				return read(retriever);
 				
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -58,6 +48,21 @@ public final class MetadataTask extends AsyncTask implements CancelableRequest {
 			}
 		}
 		return TrackInfo.empty();
+	}
+	
+	/** The track info of the retriever's data source, also read by ResourceInfoTask. */
+	static TrackInfo read(final MediaMetadataRetriever retriever){
+		// The artist falls back to the album artist when the artist tag is missing.
+		final TrackInfoBuilder builder = new TrackInfoBuilder()
+		.title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+		.artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+		.album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+		.year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+		.duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+		.genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+		
+		final TrackInfo newTrack = builder.build();
+		return newTrack;
 	}
 	
 	@Override

@@ -6,10 +6,8 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -32,25 +30,12 @@ final class PhotoDownloadTask extends AsyncTask {
 			URL url = new URL((String) params[0]);
 			conn = (HttpURLConnection) url.openConnection();
 			InputStream in = conn.getInputStream();
-			try {
-				File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-						? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-						: context.getFilesDir();
-				dir.mkdirs();
-				file = new File(dir, new File(url.getPath()).getName());
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) != -1) {
-						out.write(buffer, 0, count);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+					? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+					: context.getFilesDir();
+			dir.mkdirs();
+			file = new File(dir, new File(url.getPath()).getName());
+			FileFetcher.save(in, file);
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();

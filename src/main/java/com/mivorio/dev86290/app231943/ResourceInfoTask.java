@@ -27,16 +27,7 @@ public final class ResourceInfoTask extends AsyncTask implements CancelableReque
 			else {
 				retriever.setDataSource(url);
 			}
-			// The artist falls back to the album artist when the artist tag is missing.
-			final String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-			return new TrackInfoBuilder()
-			.title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-			.artist(artist != null ? artist : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-			.album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-			.year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-			.duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-			.genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-			.build();
+			return MetadataTask.read(retriever);
 		} catch (final RuntimeException e) {
 			e.printStackTrace();
 		}

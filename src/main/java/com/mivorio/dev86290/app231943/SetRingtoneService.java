@@ -11,10 +11,8 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -54,20 +52,7 @@ public class SetRingtoneService extends IntentService {
 		} else {
 			in = new URL(item.getUrl()).openStream();
 		}
-		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
+		FileFetcher.save(in, file);
 		return file;
 	}
 
