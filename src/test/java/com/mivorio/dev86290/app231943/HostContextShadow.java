@@ -3,6 +3,8 @@ package com.mivorio.dev86290.app231943;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,6 +29,21 @@ public class HostContextShadow extends ShadowContextImpl {
 	protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
 		Host.bind(intent);
 		return super.bindService(intent, connection, flags);
+	}
+
+	/**
+	 * Android takes a broadcast from any thread. Robolectric matches it against the registered
+	 * receivers on the sending thread, racing the main thread as it registers and unregisters them,
+	 * so a receiver can miss it; a worker's broadcast is matched on the main looper instead.
+	 */
+	@Implementation
+	@Override
+	protected void sendBroadcast(Intent intent) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			super.sendBroadcast(intent);
+		} else {
+			new Handler(Looper.getMainLooper()).post(() -> super.sendBroadcast(intent));
+		}
 	}
 
 	@Implementation
