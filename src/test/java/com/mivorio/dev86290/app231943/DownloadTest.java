@@ -6,17 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivorio.dev86290.app231943.Screens.*;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,10 +64,10 @@ public class DownloadTest {
 
 	@Test
 	public void downloadShowsInTheRowAndOnTheEpisodeScreen() {
-		ActivityController<Podcast3466> list = launch();
+		ActivityController<Podcast3466> list = launchList();
 		String url = url(list.get(), 0);
 		server.setChunkDelay(500);
-		select(list.get(), 0, R.string.podcast_context_menu_download);
+		choose(list.get(), 0, R.string.podcast_context_menu_download);
 		underWay(() -> "Downloading".equals(rowStatus(list.get(), 0)));
 
 		ActivityController<Podcast3466_Episode> episode = openEpisode(list.get(), 0);
@@ -94,9 +90,9 @@ public class DownloadTest {
 
 	@Test
 	public void downloadAndPlayPlaysTheFetchedFile() {
-		Podcast3466 list = launch().get();
+		Podcast3466 list = launchList().get();
 		String url = url(list, 1);
-		select(list, 1, R.string.podcast_context_menu_download_and_play);
+		choose(list, 1, R.string.podcast_context_menu_download_and_play);
 		Host.await(() -> Host.service(AudioService.class) != null && Host.service(AudioService.class).isPlaying());
 
 		File file = new File(list.audioCacheService.getPath(url));
@@ -110,20 +106,20 @@ public class DownloadTest {
 
 	@Test
 	public void cancelStopsTheDownloadAndDropsThePartialFile() {
-		ActivityController<Podcast3466> list = launch();
+		ActivityController<Podcast3466> list = launchList();
 		String url = url(list.get(), 2);
 		File file = new File(list.get().audioCacheService.getTitle(url));
 		server.setChunkDelay(500);
-		select(list.get(), 2, R.string.podcast_context_menu_download);
+		choose(list.get(), 2, R.string.podcast_context_menu_download);
 		underWay(() -> "Downloading".equals(rowStatus(list.get(), 2)) && file.length() > 0);
 		assertTrue(file.length() < Samples.EPISODE_BYTES);
 
-		select(list.get(), 2, R.string.podcast_context_menu_cancel_download);
+		choose(list.get(), 2, R.string.podcast_context_menu_cancel_download);
 		Host.await(() -> !file.exists());
 		assertEquals(CacheStatus.CANCELLED, list.get().audioCacheService.getObject(url));
 		assertFalse(list.get().audioCacheService.isCached(url));
-		assertTrue(offers(list.get(), 2, R.string.podcast_context_menu_download));
-		assertFalse(offers(list.get(), 2, R.string.podcast_context_menu_cancel_download));
+		assertTrue(contextItem(list.get(), 2, R.string.podcast_context_menu_download) != null);
+		assertFalse(contextItem(list.get(), 2, R.string.podcast_context_menu_cancel_download) != null);
 
 		ActivityController<Podcast3466_Episode> episode = openEpisode(list.get(), 2);
 		Host.await(() -> episode.get().audioCacheService != null);
@@ -132,32 +128,32 @@ public class DownloadTest {
 
 	@Test
 	public void deleteRemovesTheFileAndItsStatus() {
-		Podcast3466 list = launch().get();
+		Podcast3466 list = launchList().get();
 		String url = url(list, 0);
-		select(list, 0, R.string.podcast_context_menu_download);
+		choose(list, 0, R.string.podcast_context_menu_download);
 		Host.await(() -> "Downloaded".equals(rowStatus(list, 0)));
 		File file = new File(list.audioCacheService.getPath(url));
 		assertTrue(file.exists());
 
-		select(list, 0, R.string.podcast_context_menu_delete);
+		choose(list, 0, R.string.podcast_context_menu_delete);
 		Host.await(() -> !list.audioCacheService.isCached(url));
 		assertFalse(file.exists());
 		assertEquals("", rowStatus(list, 0));
 		assertEquals(list.getString(R.string.downloaded_file_deleted), ShadowToast.getTextOfLatestToast());
-		assertTrue(offers(list, 0, R.string.podcast_context_menu_download));
-		assertFalse(offers(list, 0, R.string.podcast_context_menu_delete));
+		assertTrue(contextItem(list, 0, R.string.podcast_context_menu_download) != null);
+		assertFalse(contextItem(list, 0, R.string.podcast_context_menu_delete) != null);
 	}
 
 	/** A missing file (404) and an HTML page in place of the audio go the same way: an error, and no file. */
 	@Test
 	public void refusedDownloadsEndInAnError() throws IOException {
-		Podcast3466 list = launch().get();
+		Podcast3466 list = launchList().get();
 		String url = url(list, 0);
 		File file = new File(list.audioCacheService.getTitle(url));
 		StubHttpServer missing = new StubHttpServer(Files.createTempDirectory("missing").toFile());
 		missing.useAsProxy();
 		try {
-			select(list, 0, R.string.podcast_context_menu_download);
+			choose(list, 0, R.string.podcast_context_menu_download);
 			Host.await(() -> list.audioCacheService.getObject(url) == CacheStatus.ERROR);
 			assertFalse(file.exists());
 			assertFalse(list.audioCacheService.isCached(url));
@@ -171,8 +167,11 @@ public class DownloadTest {
 			ActivityController<Podcast3466_Episode> episode = openEpisode(list, 0);
 			Host.await(() -> episode.get().audioCacheService != null);
 			assertEquals("Error", text(episode.get(), R.id.status_text));
-			episode.get().onContextItemSelected(item(contextMenu(episode.get(), episode.get().findViewById(R.id.buttons), null),
-					R.string.podcast_context_menu_download));
+			ContextMenuBuilder menu = new ContextMenuBuilder(episode.get());
+			episode.get().onCreateContextMenu(menu, episode.get().findViewById(R.id.buttons), null);
+			MenuItem download = item(menu, episode.get().getString(R.string.podcast_context_menu_download));
+			assertNotNull(download);
+			episode.get().onContextItemSelected(download);
 			assertEquals(CacheStatus.QUEUED, list.audioCacheService.getObject(url));
 			Host.await(() -> list.audioCacheService.getObject(url) == CacheStatus.ERROR);
 			assertEquals(1, requests.get());
@@ -185,7 +184,7 @@ public class DownloadTest {
 
 	@Test
 	public void seekPositionIsKeptAcrossANewStart() throws IOException {
-		ActivityController<Podcast3466> list = launch();
+		ActivityController<Podcast3466> list = launchList();
 		String url = url(list.get(), 1);
 		ActivityController<Podcast3466_Episode> episode = openEpisode(list.get(), 1);
 		list.pause().stop();
@@ -216,7 +215,7 @@ public class DownloadTest {
 			Host.stop(new Intent(RuntimeEnvironment.getApplication(), type));
 		}
 
-		Podcast3466 again = launch().get();
+		Podcast3466 again = launchList().get();
 		Host.await(() -> "Paused at 0:30".equals(rowStatus(again, 1)));
 		Podcast3466_Episode resumed = openEpisode(again, 1).get();
 		Host.await(() -> resumed.audioService != null && resumed.audioCacheService != null);
@@ -227,83 +226,8 @@ public class DownloadTest {
 		assertTrue(resumed.audioService.getPosition() >= position);
 	}
 
-	private static ActivityController<Podcast3466> launch() {
-		ActivityController<Podcast3466> controller = Robolectric.buildActivity(Podcast3466.class).setup();
-		Podcast3466 activity = controller.get();
-		int episodes = activity.getResources().getStringArray(R.array.Podcast3466_track_files).length;
-		Host.await(() -> activity.getListAdapter() != null && activity.getListAdapter().getCount() == episodes
-				&& activity.audioCacheService != null);
-		return controller;
-	}
-
 	private static String url(Podcast3466 activity, int position) {
 		return activity.playlist.getItem(position).getUrl();
-	}
-
-	/** The row's context menu as the list builds it when the row is long-pressed. */
-	private static ContextMenuBuilder rowMenu(Podcast3466 activity, int position) {
-		ListView list = activity.getListView();
-		return contextMenu(activity, list, new AdapterView.AdapterContextMenuInfo(row(activity, position), position, position));
-	}
-
-	private static ContextMenuBuilder contextMenu(Activity activity, View view, AdapterView.AdapterContextMenuInfo info) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
-		activity.onCreateContextMenu(menu, view, info);
-		return menu;
-	}
-
-	private static MenuItem find(ContextMenuBuilder menu, int title) {
-		String text = RuntimeEnvironment.getApplication().getString(title);
-		for (int i = 0; i < menu.size(); i++) {
-			if (text.contentEquals(menu.getItem(i).getTitle())) {
-				return menu.getItem(i);
-			}
-		}
-		return null;
-	}
-
-	private static MenuItem item(ContextMenuBuilder menu, int title) {
-		MenuItem item = find(menu, title);
-		assertNotNull(RuntimeEnvironment.getApplication().getString(title), item);
-		return item;
-	}
-
-	private static boolean offers(Podcast3466 activity, int position, int title) {
-		return find(rowMenu(activity, position), title) != null;
-	}
-
-	private static void select(Podcast3466 activity, int position, int title) {
-		assertTrue(activity.onContextItemSelected(item(rowMenu(activity, position), title)));
-	}
-
-	private static View row(Podcast3466 activity, int position) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		return activity.getListView().getChildAt(position - activity.getListView().getFirstVisiblePosition());
-	}
-
-	private static String rowStatus(Podcast3466 activity, int position) {
-		return ((TextView) row(activity, position).findViewById(R.id.status)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the row and starts the episode screen with the intent the list sent. */
-	private static ActivityController<Podcast3466_Episode> openEpisode(Podcast3466 activity, int position) {
-		activity.onListItemClick(activity.getListView(), row(activity, position), position, position);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(intent);
-		return Robolectric.buildActivity(Podcast3466_Episode.class, intent).setup();
-	}
-
-	/** A user's drag: the bar moves and its listener hears a change from the user. */
-	private static void drag(SeekBar bar, int progress) {
-		bar.setProgress(progress);
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
 	}
 
 	/**

@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivorio.dev86290.app231943.Screens.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +61,7 @@ public class EpisodeScreenTest {
 	/** Job 6: a tapped row opens the episode screen; its buttons play, pause and seek through AudioService. */
 	@Test
 	public void episodeScreenShowsTheEpisodeAndPlaysIt() {
-		Podcast3466_Episode episode = openEpisode(startList(), 1);
+		Podcast3466_Episode episode = openEpisode(launchList().get(), 1);
 		assertEquals("Episode 2: Listener questions", text(episode, R.id.title_text));
 		assertEquals("2 of 3", text(episode, R.id.track_text));
 		assertEquals(View.GONE, episode.findViewById(R.id.date_text).getVisibility());
@@ -95,8 +91,8 @@ public class EpisodeScreenTest {
 	/** Job 8: the list's context-menu Share sends the episode's title and address as text. */
 	@Test
 	public void shareSendsTheEpisodeText() {
-		Podcast3466 list = startList();
-		list.onContextItemSelected(item(contextMenu(list, 0), "Share"));
+		Podcast3466 list = launchList().get();
+		choose(list, 0, R.string.audio_context_menu_share);
 		Intent share = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
@@ -107,7 +103,7 @@ public class EpisodeScreenTest {
 	/** Job 10: "Download and play" chosen in the preferences makes Play download the episode, then play the file. */
 	@Test
 	public void preferencesChooseHowPlayGetsTheEpisode() {
-		Podcast3466 list = startList();
+		Podcast3466 list = launchList().get();
 		PodcastPreferences preferences = openPreferences(list);
 		tapPreference(preferences, "playback_mode");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -128,7 +124,7 @@ public class EpisodeScreenTest {
 	/** Job 11: About, the common menu item, opens dialog 0 with the app's name and version. */
 	@Test
 	public void aboutShowsTheAppNameAndVersion() {
-		Podcast3466 list = startList();
+		Podcast3466 list = launchList().get();
 		select(list, optionsMenu(list), R.id.about);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(about.isShowing());
@@ -140,7 +136,7 @@ public class EpisodeScreenTest {
 	/** Download, Cancel and Delete follow the episode's cache status; a cached episode plays from its file. */
 	@Test
 	public void episodeMenuFollowsTheCache() {
-		Podcast3466_Episode episode = openEpisode(startList(), 1);
+		Podcast3466_Episode episode = openEpisode(launchList().get(), 1);
 		assertVisible(optionsMenu(episode), R.id.download, R.id.stop, R.id.rewind, R.id.preferences, R.id.about);
 		assertEquals("[Download and play, Download, Stream]", contextMenu(episode).toString());
 
@@ -168,7 +164,7 @@ public class EpisodeScreenTest {
 	/** Go to current shows while another track of the playlist plays; Rewind and Stop act on the player. */
 	@Test
 	public void episodeMenuFollowsThePlayer() {
-		Podcast3466 list = startList();
+		Podcast3466 list = launchList().get();
 		ActivityController<Podcast3466_Episode> controller = open(list, 1);
 		Podcast3466_Episode episode = controller.get();
 		episode.findViewById(R.id.play).performClick();
@@ -200,7 +196,7 @@ public class EpisodeScreenTest {
 	/** The About dialog's analytics notice follows enable_analytics each time it is shown again. */
 	@Test
 	public void aboutNoticeFollowsTheAnalyticsChoice() {
-		Podcast3466_Episode episode = openEpisode(startList(), 0);
+		Podcast3466_Episode episode = openEpisode(launchList().get(), 0);
 		select(episode, optionsMenu(episode), R.id.about);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, about.findViewById(R.id.analytics_notice).getVisibility());
@@ -214,46 +210,16 @@ public class EpisodeScreenTest {
 		assertEquals(View.GONE, about.findViewById(R.id.analytics_notice).getVisibility());
 	}
 
-	private static Podcast3466 startList() {
-		Podcast3466 list = Robolectric.buildActivity(Podcast3466.class).setup().get();
-		int episodes = list.getResources().getStringArray(R.array.Podcast3466_track_files).length;
-		Host.await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == episodes);
-		return list;
-	}
-
 	private static Podcast3466_Episode openEpisode(Podcast3466 list, int row) {
 		return open(list, row).get();
 	}
 
 	/** Taps the row and starts the episode screen the list asks for, once it has bound both services. */
 	private static ActivityController<Podcast3466_Episode> open(Podcast3466 list, int row) {
-		list.onListItemClick(list.getListView(), null, row, row);
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertEquals(Podcast3466_Episode.class.getName(), intent.getComponent().getClassName());
-		ActivityController<Podcast3466_Episode> controller =
-				Robolectric.buildActivity(Podcast3466_Episode.class, intent).setup();
+		ActivityController<Podcast3466_Episode> controller = Screens.openEpisode(list, row);
 		Podcast3466_Episode episode = controller.get();
 		Host.await(() -> episode.audioService != null && episode.audioCacheService != null);
 		return controller;
-	}
-
-	/** The options menu as the window builds and prepares it for the screen. */
-	private static Menu optionsMenu(Activity activity) {
-		MenuBuilder menu = new MenuBuilder(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		return menu;
-	}
-
-	private static void select(Activity activity, Menu menu, int id) {
-		assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id)));
-	}
-
-	/** The list's context menu for a row, as a long press builds it. */
-	private static ContextMenu contextMenu(Podcast3466 list, int row) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(list);
-		list.onCreateContextMenu(menu, list.getListView(), new AdapterView.AdapterContextMenuInfo(null, row, row));
-		return menu;
 	}
 
 	/** The titles of the episode screen's context menu (a long press on its buttons). */
@@ -282,15 +248,6 @@ public class EpisodeScreenTest {
 		assertEquals(expected, visible);
 	}
 
-	private static MenuItem item(Menu menu, String title) {
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.contentEquals(menu.getItem(i).getTitle())) {
-				return menu.getItem(i);
-			}
-		}
-		throw new AssertionError("No menu item " + title);
-	}
-
 	/** The screen's Preferences menu item, and the preferences screen it starts. */
 	private static PodcastPreferences openPreferences(Activity activity) {
 		select(activity, optionsMenu(activity), R.id.preferences);
@@ -314,13 +271,7 @@ public class EpisodeScreenTest {
 
 	/** A drag of the episode's seek bar to the position (ms), as the bar reports it. */
 	private static void drag(Podcast3466_Episode episode, int position) {
-		SeekBar bar = (SeekBar) episode.findViewById(R.id.seekbar);
-		bar.setProgress(position);
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, position, true);
+		Screens.drag((SeekBar) episode.findViewById(R.id.seekbar), position);
 		Host.pump();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

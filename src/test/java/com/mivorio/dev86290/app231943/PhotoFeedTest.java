@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivorio.dev86290.app231943.Screens.*;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
@@ -19,10 +20,8 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -126,7 +125,7 @@ public class PhotoFeedTest {
 	@Test
 	public void detailMenuDoesWhatTheExtrasTurnOn() throws IOException {
 		RSSPhotoContentActivity detail = openDetail(startGrid(Samples.PHOTOS), 0);
-		Menu menu = menu(detail);
+		Menu menu = optionsMenu(detail);
 		for (int id : new int[] {R.id.photo_menu_text, R.id.photo_menu_download, R.id.photo_menu_wallpaper}) {
 			assertTrue(menu.findItem(id).isVisible());
 		}
@@ -153,7 +152,7 @@ public class PhotoFeedTest {
 		// Without the extras the detail offers none of them.
 		Intent plain = new Intent(detail, RSSPhotoContentActivity.class).putExtra(RSSPhotoContentActivity.PHOTO_URL,
 				detail.getIntent().getStringExtra(RSSPhotoContentActivity.PHOTO_URL));
-		Menu none = menu(Robolectric.buildActivity(RSSPhotoContentActivity.class, plain).setup().get());
+		Menu none = optionsMenu(Robolectric.buildActivity(RSSPhotoContentActivity.class, plain).setup().get());
 		for (int i = 0; i < none.size(); i++) {
 			assertFalse(none.getItem(i).isVisible());
 		}
@@ -217,7 +216,7 @@ public class PhotoFeedTest {
 		ActivityController<RSSPhotoContentActivity> controller = Robolectric.buildActivity(RSSPhotoContentActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup();
 		RSSPhotoContentActivity detail = controller.get();
-		Menu menu = menu(detail);
+		Menu menu = optionsMenu(detail);
 		select(detail, menu, R.id.photo_menu_wallpaper);
 		assertEquals(detail.getString(R.string.wallpaper_not_set), ShadowToast.getTextOfLatestToast());
 		assertNull(WallpaperShadow.wallpaper);
@@ -274,7 +273,7 @@ public class PhotoFeedTest {
 		GridView grid = grid(activity);
 		Host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cells);
 		Host.await(() -> {
-			layOut(activity);
+			layOut(activity.getWindow().getDecorView());
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
 					return false;
@@ -302,18 +301,6 @@ public class PhotoFeedTest {
 
 	private static Bitmap bitmap(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
-	}
-
-	/** The options menu as the action bar builds it: the activity creates and prepares its panel. */
-	private static Menu menu(Activity activity) {
-		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-		assertTrue(activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		return menu;
-	}
-
-	private static void select(Activity activity, Menu menu, int id) {
-		assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id)));
 	}
 
 	private static void doubleTap(View view) {
@@ -358,13 +345,6 @@ public class PhotoFeedTest {
 					1, 1, 0, 0, 0, 0));
 		}
 		Host.advance(Duration.ofMillis(600));
-	}
-
-	private static void layOut(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	/** Serves the given paths (under the feed's host) from a fresh server, in place of the samples. */

@@ -2,32 +2,24 @@ package com.mivorio.dev86290.app231943;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivorio.dev86290.app231943.Screens.*;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,7 +65,7 @@ public class PlaybackTest {
 		assertTrue(service.player.player.isPlaying());
 		assertEquals(R.drawable.indicator_playing, marker(activity, 1));
 		assertEquals(0, marker(activity, 0));
-		assertEquals("Streaming", status(activity, 1));
+		assertEquals("Streaming", rowStatus(activity, 1));
 		assertEquals(titles[1], notificationTitle());
 	}
 
@@ -87,7 +79,7 @@ public class PlaybackTest {
 		choose(activity, 0, R.string.podcast_context_menu_pause);
 		assertEquals(PlaybackState.Paused, service.getState());
 		assertEquals(R.drawable.indicator_paused, marker(activity, 0));
-		assertEquals("Paused at 0:10", status(activity, 0));
+		assertEquals("Paused at 0:10", rowStatus(activity, 0));
 		Host.advance(Duration.ofSeconds(5));
 		assertEquals(10, service.getPosition() / 1000);
 
@@ -99,7 +91,7 @@ public class PlaybackTest {
 		choose(activity, 0, R.string.podcast_context_menu_stop);
 		assertEquals(PlaybackState.Stopped, service.getState());
 		assertEquals(R.drawable.indicator_current_track, marker(activity, 0));
-		assertEquals("Paused at 0:04", status(activity, 0));
+		assertEquals("Paused at 0:04", rowStatus(activity, 0));
 		assertNull(notificationTitle());
 
 		choose(activity, 2, R.string.podcast_context_menu_stream);
@@ -169,7 +161,7 @@ public class PlaybackTest {
 		assertEquals(PlaybackState.Stopped, service.getState());
 		assertEquals(2, service.getCurrentIndex());
 		assertEquals(R.drawable.indicator_current_track, marker(activity, 2));
-		assertEquals("", status(activity, 2));
+		assertEquals("", rowStatus(activity, 2));
 		assertNull(notificationTitle());
 
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.repeat_mode_single));
@@ -193,17 +185,17 @@ public class PlaybackTest {
 		choose(activity, 1, R.string.podcast_context_menu_stream);
 		assertEquals(1, service.getCurrentIndex());
 		assertEquals(0, marker(activity, 0));
-		assertEquals("Paused at 0:10", status(activity, 0));
-		assertEquals("Streaming", status(activity, 1));
+		assertEquals("Paused at 0:10", rowStatus(activity, 0));
+		assertEquals("Streaming", rowStatus(activity, 1));
 
 		choose(activity, 0, R.string.podcast_context_menu_stream);
 		assertEquals(10, service.getPosition() / 1000);
 		Host.advance(Duration.ofSeconds(3));
 		choose(activity, 0, R.string.podcast_context_menu_stop);
-		assertEquals("Paused at 0:13", status(activity, 0));
+		assertEquals("Paused at 0:13", rowStatus(activity, 0));
 		choose(activity, 0, R.string.podcast_context_menu_rewind);
 		assertEquals(PlaybackState.Stopped, service.getState());
-		assertEquals("", status(activity, 0));
+		assertEquals("", rowStatus(activity, 0));
 		choose(activity, 0, R.string.podcast_context_menu_stream);
 		assertEquals(0, service.getPosition() / 1000);
 	}
@@ -220,7 +212,7 @@ public class PlaybackTest {
 		assertEquals(PlaybackState.Playing, service.getState());
 		assertEquals(activity.audioCacheService.getPath(url(1)), service.player.dataSource);
 		assertEquals(R.drawable.indicator_playing, marker(activity, 1));
-		assertEquals("Playing", status(activity, 1));
+		assertEquals("Playing", rowStatus(activity, 1));
 		assertNull(contextItem(activity, 1, R.string.podcast_context_menu_play));
 	}
 
@@ -258,10 +250,7 @@ public class PlaybackTest {
 	}
 
 	private Podcast3466 start() {
-		Podcast3466 activity = Robolectric.buildActivity(Podcast3466.class).setup().get();
-		Host.await(() -> activity.getListAdapter() != null && activity.getListAdapter().getCount() == titles.length
-				&& activity.audioService != null && activity.audioCacheService != null);
-		return activity;
+		return launchList().get();
 	}
 
 	private String url(int index) {
@@ -278,45 +267,16 @@ public class PlaybackTest {
 		Host.pump();
 	}
 
-	/** The item titled titleId in the context menu the activity builds for the row, or null. */
-	private static MenuItem contextItem(Podcast3466 activity, int position, int titleId) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
-		activity.onCreateContextMenu(menu, activity.getListView(),
-				new AdapterView.AdapterContextMenuInfo(row(activity, position), position, position));
-		String title = activity.getString(titleId);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.contentEquals(menu.getItem(i).getTitle())) {
-				return menu.getItem(i);
-			}
-		}
-		return null;
-	}
-
 	/** Long-press on the row and pick the item: what Android hands the activity. */
 	private static void choose(Podcast3466 activity, int position, int titleId) {
-		MenuItem item = contextItem(activity, position, titleId);
-		assertNotNull(activity.getString(titleId) + " in the menu of row " + position, item);
-		assertTrue(activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item));
+		Screens.choose(activity, position, titleId);
 		Host.pump();
-	}
-
-	private static View row(Podcast3466 activity, int position) {
-		ListView list = activity.getListView();
-		View root = list.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** The drawable the row's play marker shows, 0 when it is hidden. */
 	private static int marker(Podcast3466 activity, int position) {
 		ImageView marker = (ImageView) row(activity, position).findViewById(R.id.play_marker);
 		return marker.getVisibility() == View.VISIBLE ? shadowOf(marker.getDrawable()).getCreatedFromResId() : 0;
-	}
-
-	private static String status(Podcast3466 activity, int position) {
-		return ((TextView) row(activity, position).findViewById(R.id.status)).getText().toString();
 	}
 
 	/** The title of the notification shown, null when none is. */

@@ -1,5 +1,6 @@
 package com.mivorio.dev86290.app231943;
 
+import static com.mivorio.dev86290.app231943.Screens.layOut;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ public class Start {
 		Flickr2979 activity = Robolectric.buildActivity(Flickr2979.class).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		Host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == Samples.PHOTOS);
-		layOut(activity);
+		layOut(activity.getWindow().getDecorView());
 		Host.await(() -> imagesShown(grid));
 		assertTrue(show(activity, grid, "Flickr2979") >= 1);
 	}
@@ -80,20 +81,9 @@ public class Start {
 		return true;
 	}
 
-	private static void layOut(Activity activity) {
-		layOut(activity.getWindow().getDecorView());
-	}
-
-	private static void layOut(View view) {
-		View root = view.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
 	/** Prints the title and each row the list shows, writes the PNG, and returns the rows printed. */
 	static int show(Activity activity, AdapterView<?> list, String name) throws Exception {
-		layOut(activity);
+		layOut(activity.getWindow().getDecorView());
 		Object actionBar = activity.getClass().getMethod("getSupportActionBar").invoke(activity);
 		Object title = actionBar.getClass().getMethod("getTitle").invoke(actionBar);
 		System.out.println("== " + name + ": " + (title != null ? title : activity.getTitle()));
