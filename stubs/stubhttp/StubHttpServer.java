@@ -62,27 +62,24 @@ public class StubHttpServer {
 		}
 		String type = contentType(file.getName());
 		exchange.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equals(exchange.getRequestMethod());
-		exchange.sendResponseHeaders(200, head ? -1 : file.length());
-		if (!head) {
-			try (InputStream in = new FileInputStream(file); OutputStream out = exchange.getResponseBody()) {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-					out.flush();
-					if (chunkDelayMs > 0) {
-						try {
-							Thread.sleep(chunkDelayMs);
-						} catch (InterruptedException e) {
-							Thread.currentThread().interrupt();
-							return;
-						}
+		exchange.sendResponseHeaders(200, file.length());
+		try (InputStream in = new FileInputStream(file); OutputStream out = exchange.getResponseBody()) {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+				out.flush();
+				if (chunkDelayMs > 0) {
+					try {
+						Thread.sleep(chunkDelayMs);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
-			} catch (IOException e) {
-				// The client went away in the middle of the body, as a cancelled download does.
 			}
+		} catch (IOException e) {
+			// The client went away in the middle of the body, as a cancelled download does.
 		}
 		exchange.close();
 	}

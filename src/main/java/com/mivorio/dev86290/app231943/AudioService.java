@@ -203,8 +203,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * With a TRACK_INDEX in the playlist, plays that track from SEEK_TO (ms), or resumes it when it
-     * is the paused track; a track already playing or preparing is left alone. Without one,
-     * resumes the loaded track, or plays the playlist's current track.
+     * is the paused track (one paused while preparing plays once prepared); a track already
+     * playing or preparing is left alone. Without one, resumes the loaded track, or plays the
+     * playlist's current track.
      */
     void play(Intent intent) {
         playerType = intent.getIntExtra(EXTRA_PLAYER_TYPE, playerType);
@@ -214,6 +215,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             playlist.setCurrent(index);
             if (playbackState == PlaybackState.Stopped || !playlist.getItem(index).isSameAs(currentItem)) {
                 playTrack(position);
+            } else if (playbackState == PlaybackState.Paused && !isPrepared()) {
+                setPlaybackState(PlaybackState.Preparing);
             } else if (playbackState == PlaybackState.Paused) {
                 setPlaybackState(PlaybackState.Playing);
                 startPlayback();
@@ -301,8 +304,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (startPosition > 0) {
             player.seekTo(startPosition);
         }
-        setPlaybackState(PlaybackState.Playing);
         setStatusText("");
+        if (playbackState == PlaybackState.Paused) {
+            return;
+        }
+        setPlaybackState(PlaybackState.Playing);
         startPlayback();
         if (stream != null) {
             new StreamInfoTask(new MetadataCallback(this)).execute(new String[] { stream.getStreamUrl() });
@@ -322,8 +328,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         syncState();
     }
 
+    /**
+     * A track paused while preparing stays paused, at its start position, once it is prepared.
+     */
     void pause() {
-        if (playbackState == PlaybackState.Playing && player.canPerform(PlayerAction.PAUSE)) {
+        if (playbackState == PlaybackState.Preparing) {
+            setPlaybackState(PlaybackState.Paused);
+        } else if (playbackState == PlaybackState.Playing && player.canPerform(PlayerAction.PAUSE)) {
             player.pause();
             onPlaybackPaused();
             handler.removeCallbacks(statusUpdateRunnable);

@@ -66,9 +66,7 @@ final class FeedLoadTask extends AsyncTask {
 
 		boolean inItem = false;
 		String title = "";
-		String link = "";
 		String description = "";
-		String date = "";
 		String photoUrl = null;
 		String thumbnailUrl = null;
 		String enclosureUrl = null;
@@ -80,9 +78,7 @@ final class FeedLoadTask extends AsyncTask {
 				if ("item".equals(name)) {
 					inItem = true;
 					title = "";
-					link = "";
 					description = "";
-					date = "";
 					photoUrl = null;
 					thumbnailUrl = null;
 					enclosureUrl = null;
@@ -95,12 +91,8 @@ final class FeedLoadTask extends AsyncTask {
 				} else if (inItem && "".equals(parser.getNamespace())) {
 					if ("title".equals(name)) {
 						title = parser.nextText();
-					} else if ("link".equals(name)) {
-						link = parser.nextText();
 					} else if ("description".equals(name)) {
 						description = parser.nextText();
-					} else if ("pubDate".equals(name)) {
-						date = parser.nextText();
 					} else if ("enclosure".equals(name)) {
 						enclosureUrl = parser.getAttributeValue(null, "url");
 					}
@@ -115,8 +107,8 @@ final class FeedLoadTask extends AsyncTask {
 				}
 				// Items without a photo have nothing to show in a photo feed.
 				if (photoUrl != null) {
-					entries.addRow(new Object[] { Integer.valueOf(entries.getCount()), title, link, description, date,
-							photoUrl, thumbnailUrl });
+					entries.addRow(new Object[] { Integer.valueOf(entries.getCount()), title, description, photoUrl,
+							thumbnailUrl });
 				}
 			}
 			event = parser.next();

@@ -117,10 +117,18 @@ public class ImageViewTouchBase extends ImageView {
 			return;
 		}
 		Bitmap bitmap = image.getBitmap();
-		RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		getImageViewMatrix().mapRect(rect);
-		float viewWidth = getWidth();
-		float viewHeight = getHeight();
+		keepInView(getImageViewMatrix(), suppMatrix, bitmap.getWidth(), bitmap.getHeight(), getWidth(), getHeight());
+		setImageMatrix(getImageViewMatrix());
+	}
+
+	/**
+	 * Moves target so that a bitmap drawn through mapping is centred in a view larger than it, or
+	 * leaves no gap at the edges of a view smaller than it.
+	 */
+	static void keepInView(Matrix mapping, Matrix target, float bitmapWidth, float bitmapHeight,
+			float viewWidth, float viewHeight) {
+		RectF rect = new RectF(0, 0, bitmapWidth, bitmapHeight);
+		mapping.mapRect(rect);
 
 		float dx = 0F;
 		if (rect.width() <= viewWidth) {
@@ -138,8 +146,7 @@ public class ImageViewTouchBase extends ImageView {
 		} else if (rect.bottom < viewHeight) {
 			dy = viewHeight - rect.bottom;
 		}
-		suppMatrix.postTranslate(dx, dy);
-		setImageMatrix(getImageViewMatrix());
+		target.postTranslate(dx, dy);
 	}
 
 	/**

@@ -14,7 +14,7 @@ final class ItemInfoCallback
     }
 
     /**
-     * A null text (the stream gave no name) leaves the shoutcast line hidden.
+     * A null or empty text (the stream gave no name) leaves the shoutcast line hidden.
      */
     final void onInfoLoaded(String text)
     {

@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app231943;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -1937,12 +1938,14 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 
 	// The service intents name only an action: the package makes them explicit enough for Android 5 and later.
 	@Override
-	public android.content.ComponentName startService(Intent service) {
+	public ComponentName startService(Intent service)
+	{
 		return super.startService(service.setPackage(getPackageName()));
 	}
 
 	@Override
-	public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+	public boolean bindService(Intent service, ServiceConnection conn, int flags)
+	{
 		return super.bindService(service.setPackage(getPackageName()), conn, flags);
 	}
 }

@@ -1,6 +1,7 @@
 package com.mivorio.dev86290.app231943;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -1410,7 +1411,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 
 	// The service intents name only an action: the package makes them explicit enough for Android 5 and later.
 	@Override
-	public android.content.ComponentName startService(Intent service) {
+	public ComponentName startService(Intent service) {
 		return super.startService(service.setPackage(getPackageName()));
 	}
 

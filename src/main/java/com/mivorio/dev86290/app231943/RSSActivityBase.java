@@ -15,18 +15,13 @@ import com.actionbarsherlock.app.SherlockActivity;
 public abstract class RSSActivityBase extends SherlockActivity {
 	static final String COLUMN_ID = "_id";
 	static final String COLUMN_TITLE = "title";
-	static final String COLUMN_LINK = "link";
 	static final String COLUMN_DESCRIPTION = "description";
-	static final String COLUMN_DATE = "date";
 	static final String COLUMN_PHOTO_URL = "photo_url";
 	static final String COLUMN_THUMBNAIL_URL = "thumbnail_url";
-	static final String[] COLUMNS = { COLUMN_ID, COLUMN_TITLE, COLUMN_LINK, COLUMN_DESCRIPTION, COLUMN_DATE,
-			COLUMN_PHOTO_URL, COLUMN_THUMBNAIL_URL };
-
-	private static final String LIST_POSITION = "LIST_POSITION";
+	static final String[] COLUMNS = { COLUMN_ID, COLUMN_TITLE, COLUMN_DESCRIPTION, COLUMN_PHOTO_URL,
+			COLUMN_THUMBNAIL_URL };
 
 	private Cursor entries = null;
-	private int listPosition = 0;
 
 	protected abstract ContentMode getContentMode();
 
@@ -71,21 +66,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
 		}
 	}
 
-	@Override
-	protected void onSaveInstanceState(Bundle bundle) {
-		super.onSaveInstanceState(bundle);
-		ListView listView = getListView();
-		if (listView != null) {
-			bundle.putInt(LIST_POSITION, listView.getFirstVisiblePosition());
-		}
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		listPosition = savedInstanceState.getInt(LIST_POSITION, 0);
-	}
-
 	final void loadFeed() {
 		onBeforeLoad();
 		new FeedLoadTask(this).execute(getFeedUrl());
@@ -95,10 +75,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	final void onFeedLoaded(Cursor c) {
 		entries = c;
 		setAdapter(createAdapter(c));
-		ListView listView = getListView();
-		if (listView != null) {
-			listView.setSelection(listPosition);
-		}
 		onAfterLoad();
 	}
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -34,6 +35,7 @@ public class RSSPhotoContentActivity extends SherlockActivity {
 
 	private String photoUrl = null;
 	private Bitmap photo = null;
+	private RequestQueue requestQueue = null;
 	private ImageLoader.ImageContainer photoRequest = null;
 
 	@Override
@@ -50,13 +52,15 @@ public class RSSPhotoContentActivity extends SherlockActivity {
 			((TextView) findViewById(R.id.photo_text)).setText(Html.fromHtml(description));
 		}
 
-		ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(this), BitmapLruCache.getInstance());
+		requestQueue = Volley.newRequestQueue(this);
+		ImageLoader imageLoader = new ImageLoader(requestQueue, BitmapLruCache.getInstance());
 		photoRequest = imageLoader.get(photoUrl, new PhotoLoadListener(this));
 	}
 
 	@Override
 	protected void onDestroy() {
 		photoRequest.cancelRequest();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 

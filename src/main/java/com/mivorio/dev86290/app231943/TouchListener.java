@@ -1,6 +1,5 @@
 package com.mivorio.dev86290.app231943;
 
-import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -65,25 +64,7 @@ final class TouchListener implements View.OnTouchListener {
 	 * the view's edges.
 	 */
 	static void keepInView(TouchImageView view) {
-		RectF rect = new RectF(0, 0, view.bitmapWidth, view.bitmapHeight);
-		view.matrix.mapRect(rect);
-
-		float dx = 0F;
-		if (rect.width() <= view.viewWidth) {
-			dx = (view.viewWidth - rect.width()) / 2F - rect.left;
-		} else if (rect.left > 0) {
-			dx = -rect.left;
-		} else if (rect.right < view.viewWidth) {
-			dx = view.viewWidth - rect.right;
-		}
-		float dy = 0F;
-		if (rect.height() <= view.viewHeight) {
-			dy = (view.viewHeight - rect.height()) / 2F - rect.top;
-		} else if (rect.top > 0) {
-			dy = -rect.top;
-		} else if (rect.bottom < view.viewHeight) {
-			dy = view.viewHeight - rect.bottom;
-		}
-		view.matrix.postTranslate(dx, dy);
+		ImageViewTouchBase.keepInView(view.matrix, view.matrix, view.bitmapWidth, view.bitmapHeight,
+				view.viewWidth, view.viewHeight);
 	}
 }

@@ -7,20 +7,14 @@ package com.mivorio.dev86290.app231943;
 public final class TrackInfo {
     private static final TrackInfo EMPTY = new TrackInfoBuilder().build();
 
-    final String title;
     final String artist;
     final String album;
     final String year;
-    final String duration;
-    final String genre;
 
     TrackInfo(TrackInfoBuilder builder) {
-        this.title = builder.title;
         this.artist = builder.artist;
         this.album = builder.album;
         this.year = builder.year;
-        this.duration = builder.duration;
-        this.genre = builder.genre;
     }
 
     /**

@@ -45,11 +45,4 @@ public class HostContextShadow extends ShadowContextImpl {
 			new Handler(Looper.getMainLooper()).post(() -> super.sendBroadcast(intent));
 		}
 	}
-
-	@Implementation
-	@Override
-	protected boolean stopService(Intent name) {
-		Host.stop(name);
-		return super.stopService(name);
-	}
 }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -92,7 +91,10 @@ public class PhotoFeedTest {
 
 	@Test
 	public void gridShowsEachPhotoWithItsThumbnailAndTitle() {
-		GridView grid = grid(startGrid(Samples.PHOTOS));
+		Flickr2979 activity = startGrid(Samples.PHOTOS);
+		// The launcher entry is labelled with the screen's own title.
+		assertEquals(activity.getSupportActionBar().getTitle().toString(), activity.getTitle().toString());
+		GridView grid = grid(activity);
 		assertEquals(4, grid.getNumColumns());
 		int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
 		for (int i = 0; i < Samples.PHOTOS; i++) {
@@ -213,6 +215,7 @@ public class PhotoFeedTest {
 		serve(new String[0], new byte[0][]);
 		GridView grid = grid(activity);
 		grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
+		long volleyThreads = volleyThreads();
 		ActivityController<RSSPhotoContentActivity> controller = Robolectric.buildActivity(RSSPhotoContentActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup();
 		RSSPhotoContentActivity detail = controller.get();
@@ -226,9 +229,16 @@ public class PhotoFeedTest {
 		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo3.png").exists());
 		assertNull(((ImageView) detail.findViewById(R.id.photo)).getDrawable());
 		controller.pause().stop().destroy();
+		// The photo's queue stops with the screen.
+		Host.await(() -> volleyThreads() <= volleyThreads);
 	}
 
 	// ---- helpers
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getClass().getName().startsWith("com.android.volley.")).count();
+	}
 
 	private String url(String path) throws IOException {
 		return new URL(new URL(feedUrl), path).toString();
@@ -355,11 +365,7 @@ public class PhotoFeedTest {
 			other.useAsProxy();
 		}
 		for (int i = 0; i < paths.length; i++) {
-			File file = new File(root, new URL(new URL(feedUrl), paths[i]).getPath());
-			file.getParentFile().mkdirs();
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				out.write(contents[i]);
-			}
+			Samples.write(root, url(paths[i]), contents[i]);
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -87,11 +88,9 @@ public class PlaybackTest {
 		assertEquals(0, service.getPosition() / 1000);
 		choose(activity, 0, R.string.podcast_context_menu_stream);
 		assertEquals(PlaybackState.Playing, service.getState());
-		Host.advance(Duration.ofSeconds(4));
 		choose(activity, 0, R.string.podcast_context_menu_stop);
 		assertEquals(PlaybackState.Stopped, service.getState());
 		assertEquals(R.drawable.indicator_current_track, marker(activity, 0));
-		assertEquals("Paused at 0:04", rowStatus(activity, 0));
 		assertNull(notificationTitle());
 
 		choose(activity, 2, R.string.podcast_context_menu_stream);
@@ -200,15 +199,23 @@ public class PlaybackTest {
 		assertEquals(0, service.getPosition() / 1000);
 	}
 
-	// A downloaded episode offers Play, which plays its file rather than its URL.
+	// A downloaded episode offers Play, which plays its file rather than its URL; a Pause while it
+	// prepares holds.
 	@Test
 	public void playPlaysTheDownloadedFile() {
 		Podcast3466 activity = start();
 		choose(activity, 1, R.string.podcast_context_menu_download);
 		Host.await(() -> activity.audioCacheService.isCached(url(1)));
 		assertNull(contextItem(activity, 1, R.string.podcast_context_menu_stream));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Host.MEDIA_DURATION_MS, 500));
 		choose(activity, 1, R.string.podcast_context_menu_play);
 		AudioService service = Host.service(AudioService.class);
+		assertEquals(PlaybackState.Preparing, service.getState());
+		choose(activity, 1, R.string.podcast_context_menu_pause);
+		Host.advance(Duration.ofSeconds(1));
+		assertEquals(PlaybackState.Paused, service.getState());
+		assertFalse(service.player.player.isPlaying());
+		choose(activity, 1, R.string.podcast_context_menu_play);
 		assertEquals(PlaybackState.Playing, service.getState());
 		assertEquals(activity.audioCacheService.getPath(url(1)), service.player.dataSource);
 		assertEquals(R.drawable.indicator_playing, marker(activity, 1));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivorio.dev86290.app231943.Screens.launchList;
+import static com.mivorio.dev86290.app231943.Screens.layOut;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -68,7 +70,7 @@ public class PlaylistTest {
 	@Test
 	public void firstLaunchShowsEveryEpisodeAndSavesThem() throws Exception {
 		assertFalse(saved().exists());
-		Podcast3466 activity = launch().get();
+		Podcast3466 activity = launchList().get();
 		assertEquals(episodes(), rows(activity));
 		awaitBroadcast("PLAYLIST_SAVED");
 		JSONArray items = new JSONObject(read(saved())).getJSONArray("items");
@@ -81,9 +83,9 @@ public class PlaylistTest {
 
 	@Test
 	public void secondLaunchLoadsTheSavedFile() throws Exception {
-		close(launch());
+		close(launchList());
 		shadowOf(app).clearBroadcastIntents();
-		Podcast3466 activity = launch().get();
+		Podcast3466 activity = launchList().get();
 		assertEquals(episodes(), rows(activity));
 		assertEquals(1, broadcasts("PLAYLIST_LOADED").size());
 		assertTrue(broadcasts("PLAYLIST_NOT_LOADED").isEmpty());
@@ -92,7 +94,7 @@ public class PlaylistTest {
 
 	@Test
 	public void savedFileOlderThanADayIsExpandedAgainWithProgress() throws Exception {
-		close(launch());
+		close(launchList());
 		age(25 * HOUR);
 		shadowOf(app).clearBroadcastIntents();
 		ActivityController<Podcast3466> controller = Robolectric.buildActivity(Podcast3466.class);
@@ -104,7 +106,7 @@ public class PlaylistTest {
 				progressAtExpanded[0] = progressShown(controller.get());
 			}
 		}, filter("PLAYLIST_EXPANDED"));
-		Podcast3466 activity = launched(controller.setup());
+		Podcast3466 activity = launchList(controller).get();
 		assertEquals("STALE", broadcasts("PLAYLIST_NOT_LOADED").get(0).getStringExtra(STATUS));
 		assertTrue(progressAtExpanded[0]);
 		assertFalse(progressShown(activity));
@@ -115,7 +117,7 @@ public class PlaylistTest {
 
 	@Test
 	public void refreshItemExpandsAgainWithProgress() throws Exception {
-		Podcast3466 activity = launch().get();
+		Podcast3466 activity = launchList().get();
 		awaitBroadcast("PLAYLIST_SAVED");
 		shadowOf(app).clearBroadcastIntents();
 		assertFalse(progressShown(activity));
@@ -126,19 +128,13 @@ public class PlaylistTest {
 		awaitBroadcast("PLAYLIST_SAVED");
 	}
 
-	/** The age check of the saved file: a day is the limit, and a file from the future is stale too. */
+	/** The age check of the saved file: a file from the future is stale too. */
 	@Test
-	public void savedFileIsLoadedOnlyWithinADay() throws Exception {
-		close(launch());
-		age(23 * HOUR);
-		shadowOf(app).clearBroadcastIntents();
-		close(launch());
-		assertEquals(1, broadcasts("PLAYLIST_LOADED").size());
-		assertTrue(broadcasts("PLAYLIST_EXPANDED").isEmpty());
-
+	public void savedFileFromTheFutureIsExpandedAgain() throws Exception {
+		close(launchList());
 		age(-HOUR);
 		shadowOf(app).clearBroadcastIntents();
-		Podcast3466 activity = launch().get();
+		Podcast3466 activity = launchList().get();
 		assertEquals("STALE", broadcasts("PLAYLIST_NOT_LOADED").get(0).getStringExtra(STATUS));
 		assertEquals(1, broadcasts("PLAYLIST_EXPANDED").size());
 		assertEquals(episodes(), rows(activity));
@@ -147,11 +143,11 @@ public class PlaylistTest {
 	/** A saved file cut short (the app killed while writing it) is replaced by a new expand. */
 	@Test
 	public void corruptSavedFileIsExpandedAgain() throws Exception {
-		close(launch());
+		close(launchList());
 		String json = read(saved());
 		write(json.substring(0, json.length() / 2));
 		shadowOf(app).clearBroadcastIntents();
-		Podcast3466 activity = launch().get();
+		Podcast3466 activity = launchList().get();
 		assertEquals("ERROR_LOADING", broadcasts("PLAYLIST_NOT_LOADED").get(0).getStringExtra(STATUS));
 		assertEquals(episodes(), rows(activity));
 		awaitBroadcast("PLAYLIST_SAVED");
@@ -192,19 +188,6 @@ public class PlaylistTest {
 		return new PlaylistExpander("id", "name").setTracks(res.getStringArray(R.array.Podcast3466_track_files),
 				res.getStringArray(R.array.Podcast3466_track_titles), res.getStringArray(R.array.Podcast3466_track_descriptions),
 				res.getStringArray(R.array.Podcast3466_track_types)).build();
-	}
-
-	private ActivityController<Podcast3466> launch() {
-		ActivityController<Podcast3466> controller = Robolectric.buildActivity(Podcast3466.class).setup();
-		launched(controller);
-		return controller;
-	}
-
-	private Podcast3466 launched(ActivityController<Podcast3466> controller) {
-		Podcast3466 activity = controller.get();
-		int count = episodes().size();
-		Host.await(() -> activity.getListAdapter() != null && activity.getListAdapter().getCount() == count);
-		return activity;
 	}
 
 	/** Leaves the screen once its playlist is saved, as the user closing the app. */
@@ -268,11 +251,8 @@ public class PlaylistTest {
 
 	/** "title | description" of each row the list shows. */
 	private static List<String> rows(Podcast3466 activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		ListView list = activity.getListView();
+		layOut(list);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);

@@ -69,7 +69,7 @@ final class Samples {
 		return out.toByteArray();
 	}
 
-	private static void write(File root, String url, byte[] data) throws IOException {
+	static void write(File root, String url, byte[] data) throws IOException {
 		File file = new File(root, new URL(url).getPath());
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

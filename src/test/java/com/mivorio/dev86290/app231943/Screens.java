@@ -29,8 +29,11 @@ final class Screens {
 
 	/** Starts the list and waits until it shows every episode and has bound both services. */
 	static ActivityController<Podcast3466> launchList() {
-		ActivityController<Podcast3466> controller = Robolectric.buildActivity(Podcast3466.class).setup();
-		Podcast3466 activity = controller.get();
+		return launchList(Robolectric.buildActivity(Podcast3466.class));
+	}
+
+	static ActivityController<Podcast3466> launchList(ActivityController<Podcast3466> controller) {
+		Podcast3466 activity = controller.setup().get();
 		int episodes = activity.getResources().getStringArray(R.array.Podcast3466_track_files).length;
 		Host.await(() -> activity.getListAdapter() != null && activity.getListAdapter().getCount() == episodes
 				&& activity.audioService != null && activity.audioCacheService != null);
