@@ -24,12 +24,13 @@ public final class AnalyticsTracker {
 	public final void start(final Context context){
 		//careful, appContext is refreshed every time start is called
 		final boolean firstLaunch = appContext == null;
-		if(context != null && initialized){
+		if(context != null){
 			appContext = context.getApplicationContext();
 			tracker = com.google.analytics.tracking.android.ap.a(context);
 			trackerInstance = tracker.a("UA-00000000-0");
 			trackerInstance.a(true);
 			trackerInstance.b("3.2.9");
+			initialized = true;
 		}
 		
 		// The opt-out listener and exception handler are installed only on the first launch, and

@@ -311,7 +311,7 @@ public class AudioCacheService extends Service implements CacheStore {
       downloadIntent.putExtra("com.mivorio.dev86290.app231943.extra.TO_PATH", cache.getPath(url));
       downloadIntent.putExtra("com.mivorio.dev86290.app231943.extra.ACCEPT_HEADER", "audio/*");
       downloadIntent.putExtra("com.mivorio.dev86290.app231943.extra.AUTOPLAY", autoPlay);
-      downloadIntent.putExtra("com.mivorio.dev86290.app231943.extra.OVERWRITE", false);
+      downloadIntent.putExtra("com.mivorio.dev86290.app231943.extra.OVERWRITE", overwrite);
       // A text/html reply is refused, so an HTML page is never stored in place of the audio file.
       ArrayList<String> badMimeTypes = new ArrayList<String>();
       badMimeTypes.add("text/html");

@@ -20,8 +20,8 @@ public final class MetadataTask extends AsyncTask implements CancelableRequest {
 	 * failed extraction gives TrackInfo.empty(), not null.
 	 */
 	private static TrackInfo extract(final AssetFileDescriptor... asset){
-		final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		if (asset[0] != null){
+			final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
 				// Metadata retriever function
 				final AssetFileDescriptor assetDescriptor = asset[0];

@@ -85,7 +85,7 @@ public final class NetworkUtils {
     }
 
 
-    // true only when connected through a network other than a non-roaming Wi-Fi or Ethernet one
+    // true on a non-roaming Wi-Fi or Ethernet network, or else on any connected network
     public static boolean isNetworkAvailable(Context context) {
         boolean result;
         final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
@@ -99,8 +99,6 @@ public final class NetworkUtils {
             // Queries the active network again rather than reusing the first result.
             final NetworkInfo networkInfo2 = getActiveNetworkInfo2(context);
             result = networkInfo2 != null && networkInfo2.isConnected();
-        } else {
-            result = false;
         }
 
         return result;

@@ -49,6 +49,8 @@ public final class PlayerController {
         sourceType = DataSourceType.NONE;
         // 清空地址连接
         dataSource = "";
+        resumeTimeMillis = 0;
+        accumulatedPositionMillis = 0;
 
         // 重新注册监听
         player.setOnPreparedListener(preparedRelay);

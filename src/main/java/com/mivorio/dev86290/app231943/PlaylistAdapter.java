@@ -249,7 +249,7 @@ public final class PlaylistAdapter extends BaseAdapter
     @Override
     public final boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     private CacheStore cacheSource;

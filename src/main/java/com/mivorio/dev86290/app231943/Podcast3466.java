@@ -315,7 +315,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (id == R.id.indicator_repeat_box)
 			{
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = (audioService != null) ? audioService.getRepeatMode() : RepeatMode.OFF;
 				switch (mode)
 				{
 					case OFF:
@@ -1785,7 +1785,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 
 	final PlayOrder getOrderMode()
 	{
-		PlayOrder order = PlayOrder.SEQUENTIAL;
+		PlayOrder order = null;
 		if (order == null) 
 		{
 			if (playlist != null) 

@@ -445,8 +445,8 @@ public class Podcast3466_Episode extends SherlockActivity {
 	}
 
 	final String getCurrentFileName() {
-		// Returns "" when no playlist is loaded.
-		return playlist != null ? playlist.getItem(trackIndex).getUri() : "";
+		// Returns "" when no playlist is loaded or it has no item at trackIndex.
+		return playlist != null && playlist.getItem(trackIndex) != null ? playlist.getItem(trackIndex).getUri() : "";
 	}
 
 	/**
@@ -964,8 +964,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 									if (d != null)
 										prompt += ", " + DateUtils.formatDateTime(this, d.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 								}
-							}
-							if (haveDate) {
+							} else if (haveDate) {
 								Date d = DateParser.parse(date);
 								if (d != null)
 									prompt += DateUtils.formatDateTime(this, d.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);

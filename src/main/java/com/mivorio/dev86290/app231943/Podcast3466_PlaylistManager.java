@@ -95,9 +95,8 @@ public class Podcast3466_PlaylistManager extends IntentService {
 						if (os != null) {
 							try {
 								os.flush();
+							} finally {
 				    			os.close();
-							} catch (IOException e) {
-								throw e;
 							}
 						}
 					}

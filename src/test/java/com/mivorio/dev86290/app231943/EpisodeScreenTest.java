@@ -193,6 +193,18 @@ public class EpisodeScreenTest {
 		assertEquals(View.VISIBLE, episode.findViewById(R.id.play).getVisibility());
 	}
 
+	/** Opened with the playlist but no track, the screen still builds its menu once the cache service is bound. */
+	@Test
+	public void episodeScreenWithoutATrackBuildsItsMenu() {
+		Podcast3466 list = launchList().get();
+		list.onListItemClick(list.getListView(), null, 0, 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		intent.removeExtra("TRACK_INDEX");
+		Podcast3466_Episode episode = Robolectric.buildActivity(Podcast3466_Episode.class, intent).setup().get();
+		Host.await(() -> episode.audioCacheService != null);
+		assertVisible(optionsMenu(episode), R.id.stop, R.id.rewind, R.id.preferences, R.id.about);
+	}
+
 	/** The About dialog's analytics notice follows enable_analytics each time it is shown again. */
 	@Test
 	public void aboutNoticeFollowsTheAnalyticsChoice() {

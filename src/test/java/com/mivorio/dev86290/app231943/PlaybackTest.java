@@ -223,6 +223,21 @@ public class PlaybackTest {
 		assertNull(contextItem(activity, 1, R.string.podcast_context_menu_play));
 	}
 
+	// A stream's position, estimated while its player reports 0, starts again with the next source.
+	@Test
+	public void nextStreamDoesNotTakeTheSeekedPosition() throws Exception {
+		PlayerController controller = new PlayerController();
+		controller.setDataSource(url(0));
+		controller.player.prepare();
+		controller.setState(PlayerState.PREPARED);
+		controller.seekTo(30000);
+		controller.reset();
+		controller.setDataSource(url(1));
+		controller.player.prepare();
+		controller.setState(PlayerState.PREPARED);
+		assertEquals(0, controller.getCurrentPosition());
+	}
+
 	// Losing audio focus for a while pauses; another app that may duck lowers the volume until the
 	// focus comes back.
 	@Test
