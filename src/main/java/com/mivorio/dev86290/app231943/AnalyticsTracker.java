@@ -15,11 +15,7 @@ public final class AnalyticsTracker {
 		return TrackerHolder.instance;
 	}
 	
-	private AnalyticsTracker(){}
-	
-	AnalyticsTracker(final byte unused){
-		this();
-	}
+	AnalyticsTracker(){}
 	
 	public final void start(final Context context){
 		//careful, appContext is refreshed every time start is called

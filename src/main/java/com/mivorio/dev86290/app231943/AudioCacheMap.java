@@ -28,12 +28,12 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 		entries = new HashMap<String, CacheItem>();
 	}
 
-	AudioCacheMap(final Parcel in, final byte unused) {
+	AudioCacheMap(final Parcel in) {
 		this();
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
 			String key = in.readString();
-			entries.put(key, new CacheItem(in, (byte) 0));
+			entries.put(key, new CacheItem(in));
 		}
 	}
 

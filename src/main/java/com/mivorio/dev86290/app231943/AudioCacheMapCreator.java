@@ -11,7 +11,7 @@ final class AudioCacheMapCreator implements Parcelable.Creator {
 	
 	@Override
 	public final AudioCacheMap createFromParcel(Parcel in){
-		return new AudioCacheMap(in, (byte) 0);
+		return new AudioCacheMap(in);
 	}
 	
 	@Override

@@ -34,9 +34,9 @@ public class AudioCacheService extends Service implements CacheStore {
   String savingFileName;
   boolean saving;
   CacheListener listener;
-  private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-  private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-  private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+  private FileDownloaderReceiver downloaderReceiver;
+  private AudioCacheSaverReceiver saverReceiver;
+  private AudioCacheLoaderReceiver loaderReceiver;
   private final Handler handler;
   @Override
   public void setListener(CacheListener notifier) {
@@ -365,7 +365,7 @@ public class AudioCacheService extends Service implements CacheStore {
       filter.addAction("com.mivorio.dev86290.app231943.FileDownloader.broadcast.CANCELLED");
       filter.addAction("com.mivorio.dev86290.app231943.FileDownloader.broadcast.ERROR");
       filter.addCategory(Intent.CATEGORY_DEFAULT);
-      downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+      downloaderReceiver = new FileDownloaderReceiver(this);
       if (downloaderReceiver != null) {
         registerAppReceiver(downloaderReceiver, filter);
       }
@@ -375,7 +375,7 @@ public class AudioCacheService extends Service implements CacheStore {
       filter.addAction("com.mivorio.dev86290.app231943.AudioCacheSaver.broadcast.CANCELLED");
       filter.addAction("com.mivorio.dev86290.app231943.AudioCacheSaver.broadcast.ERROR");
       filter.addCategory(Intent.CATEGORY_DEFAULT);
-      saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+      saverReceiver = new AudioCacheSaverReceiver(this);
       if (saverReceiver != null) {
         registerAppReceiver(saverReceiver, filter);
         // The busy flags are reset only when the matching receiver is registered, so a later reply
@@ -389,7 +389,7 @@ public class AudioCacheService extends Service implements CacheStore {
       filter.addAction("com.mivorio.dev86290.app231943.AudioCacheLoader.broadcast.CANCELLED");
       filter.addAction("com.mivorio.dev86290.app231943.AudioCacheLoader.broadcast.ERROR");
       filter.addCategory(Intent.CATEGORY_DEFAULT);
-      loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+      loaderReceiver = new AudioCacheLoaderReceiver(this);
       if (loaderReceiver != null) {
         registerAppReceiver(loaderReceiver, filter);
         loading = false;
@@ -475,5 +475,212 @@ public class AudioCacheService extends Service implements CacheStore {
     }
     // Not sticky: if the process is killed, the service is not restarted with a null intent.
     return Service.START_NOT_STICKY;
+  }
+
+  /**
+   * Handles loader replies. Only the reply for the file currently being loaded changes any state.
+   */
+  static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+
+    final AudioCacheService service;
+
+    public AudioCacheLoaderReceiver(AudioCacheService service) {
+      super();
+      this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if ("com.mivorio.dev86290.app231943.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+        String filename = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILENAME");
+        if (filename != null) {
+        	if (filename.equals(service.loadingFileName)) {
+        		// The loaded map replaces the current cache outright, and its file becomes the one the
+        		// next save writes back to.
+        		service.cacheFileName = filename;
+            AudioCacheMap ac = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev86290.app231943.extra.AUDIO_CACHE");
+            service.cache = ac;
+            if (filename.equals(service.pendingFileName)) {
+              service.pendingFileName = "";
+            }
+            // The new map has no listener until one is attached here.
+            service.cache.setListener(new CacheLoadListener(this));
+        		service.sendLoaded(filename);
+        		service.loading = false;
+        		service.loadingFileName = "";
+        	}
+        }
+      }
+      else if ("com.mivorio.dev86290.app231943.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+        String filename = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILENAME");
+        if (filename != null) {
+        	// After a cancel or an error the previous cache and cacheFileName stay in place; only the
+        	// loading state is cleared.
+        	if (filename.equals(service.loadingFileName)) {
+        		service.sendCancelled(filename);
+        		service.loading = false;
+        		service.loadingFileName = "";
+        	}
+        }
+      }
+      else if ("com.mivorio.dev86290.app231943.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+        String filename = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILENAME");
+        if (filename != null) {
+        	if (filename.equals(service.loadingFileName)) {
+        		service.sendError();
+        		service.loading = false;
+        		service.loadingFileName = "";
+        	}
+        }
+      }
+    }
+  }
+
+  /**
+   * Handles saver replies for the file currently being saved.
+   */
+  static class AudioCacheSaverReceiver extends BroadcastReceiver {
+
+    final AudioCacheService service;
+
+    public AudioCacheSaverReceiver(
+        AudioCacheService service) {
+      super();
+      this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if ("com.mivorio.dev86290.app231943.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+        String filename = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILENAME");
+        if (filename != null) {
+        	if (filename.equals(service.savingFileName)) {
+        		service.sendSaved(filename);
+        		service.saving = false;
+        		service.savingFileName = "";
+        		// The deferred load starts after a save, whether it succeeded or not, so one failed
+        		// save does not block switching files.
+        		if ((service.pendingFileName != null) && (service.pendingFileName.length() > 0)) {
+        			service.startLoad(service.pendingFileName);
+        			// Cleared after startLoad so the same deferred load is not started again by a
+        			// later reply.
+        			service.pendingFileName = "";
+        		}
+        	}
+        }
+      }
+      else if ("com.mivorio.dev86290.app231943.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+        String filename = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILENAME");
+        if (filename != null) {
+        	// A cancelled save still hands over to the deferred load, the same as SAVED and ERROR.
+        	if (filename.equals(service.savingFileName)) {
+        		service.sendCancelled(filename);
+        		service.saving = false;
+        		service.savingFileName = "";
+              if ((service.pendingFileName != null) && (service.pendingFileName.length() > 0)) {
+                service.startLoad(service.pendingFileName);
+                service.pendingFileName = "";
+              }
+        	}
+        }
+      }
+      else if ("com.mivorio.dev86290.app231943.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+        String filename = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FILENAME");
+        if (filename != null) {
+        	if (filename.equals(service.savingFileName)) {
+            service.sendError();
+            service.saving = false;
+            service.savingFileName = "";
+            if ((service.pendingFileName != null) && (service.pendingFileName.length() > 0)) {
+              service.startLoad(service.pendingFileName);
+              service.pendingFileName = "";
+            }
+        	}
+        }
+      }
+    }
+  }
+
+  /**
+   * Maps downloader broadcasts to cache entry states. A URL with no entry in the current cache is
+   * ignored, which covers downloads started before a different cache was loaded.
+   */
+  static class FileDownloaderReceiver extends BroadcastReceiver {
+    final AudioCacheService service;
+
+    public FileDownloaderReceiver(AudioCacheService service) {
+      super();
+      this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      boolean autoPlay;
+      String action = intent.getAction();
+      if ("com.mivorio.dev86290.app231943.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+        String key = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
+        if (key != null) {
+        	if (key.length() > 0) {
+        		// cache is non-null while this receiver is registered, because onDestroy unregisters
+        		// it before clearing cache.
+        		if (service.cache.hasKey(key)) {
+        			String value = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.TO_PATH");
+        			service.cache.setStatus(key, CacheStatus.DOWNLOADING);
+        			service.sendDownloading(key, value);
+        		}
+        	}
+        }
+      }
+      if ("com.mivorio.dev86290.app231943.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+        String key = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
+        if (key != null) {
+        	if (key.length() > 0) {
+        		if (service.cache.hasKey(key)) {
+        			String value = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.TO_PATH");
+        			// The downloaded flag is set before the status, so listeners reacting to
+        			// DOWNLOADED already see isCached as true.
+        			service.cache.setDownloaded(key, true);
+        			service.cache.setStatus(key, CacheStatus.DOWNLOADED);
+        			autoPlay = intent.getBooleanExtra("com.mivorio.dev86290.app231943.extra.AUTOPLAY", false);
+        			// The autoplay choice made in startDownload comes back through the downloader and
+        			// is passed on here.
+        			service.sendDownloaded(key, value, autoPlay);
+        		}
+        	}
+        }
+      }
+      else if ("com.mivorio.dev86290.app231943.FileDownloader.broadcast.CANCELLED".equals(action)) {
+        String key = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
+        if (key != null) {
+        	if (key.length() > 0) {
+        		if (service.cache.hasKey(key)) {
+        			// Cancellation only updates the entry status; no broadcast is sent from here.
+        			service.cache.setStatus(key, CacheStatus.CANCELLED);
+        		}
+        	}
+        }
+      }
+      else if ("com.mivorio.dev86290.app231943.FileDownloader.broadcast.ERROR".equals(action)) {
+        String key = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
+        if (key != null) {
+        	if (key.length() > 0) {
+            if (service.cache.hasKey(key)) {
+            	service.cache.setStatus(key, CacheStatus.ERROR);
+              String term = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.ERROR_MESSAGE");
+              if ((term != null) && (term.length() > 0)) {
+                // The error text is sent in the FILE extra of the error broadcast. A missing or
+                // empty text falls back to the plain error with an empty FILE.
+                service.sendFileError(term);
+              }
+              else {
+                service.sendError();
+              }
+            }
+        	}
+        }
+      }
+    }
   }
 }

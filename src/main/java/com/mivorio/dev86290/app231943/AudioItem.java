@@ -21,7 +21,7 @@ public final class AudioItem implements Parcelable {
 	/** In seconds; 0 when unknown. */
 	final int duration;
 
-	AudioItem(AudioItemBuilder builder, byte unused) {
+	AudioItem(AudioItemBuilder builder) {
 		url = builder.url;
 		title = builder.title;
 		artist = builder.artist;
@@ -35,7 +35,7 @@ public final class AudioItem implements Parcelable {
 	/**
 	 * Reads the fields in the order writeToParcel writes them.
 	 */
-	AudioItem(Parcel in, byte unused) {
+	AudioItem(Parcel in) {
 		url = in.readString();
 		title = in.readString();
 		artist = in.readString();

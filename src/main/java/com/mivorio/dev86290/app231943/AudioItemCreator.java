@@ -12,7 +12,7 @@ final class AudioItemCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        return new AudioItem(in, (byte) 0);
+        return new AudioItem(in);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                 .createWifiLock(WifiManager.WIFI_MODE_FULL, "AudioService");
         wifiLock.setReferenceCounted(false);
-        cacheConnection = new AudioServiceConnection(this);
+        cacheConnection = new AudioServiceCacheConnection(this);
         bindService(new Intent("com.mivorio.dev86290.app231943.AudioCache.action.START", null, this, AudioCacheService.class),
                 cacheConnection, Context.BIND_AUTO_CREATE);
     }

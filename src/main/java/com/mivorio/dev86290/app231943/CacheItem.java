@@ -16,14 +16,14 @@ public final class CacheItem implements Parcelable {
 	final boolean downloaded;
 	final String filePath;
 
-	CacheItem(final CacheItemBuilder builder, final byte unused) {
+	CacheItem(final CacheItemBuilder builder) {
 		progress = builder.progress;
 		status = builder.status;
 		downloaded = builder.downloaded;
 		filePath = builder.filePath;
 	}
 
-	CacheItem(final Parcel in, final byte unused) {
+	CacheItem(final Parcel in) {
 		progress = in.readInt();
 		status = CacheStatus.valueOf(in.readString());
 		downloaded = in.readInt() != 0;

@@ -4,9 +4,9 @@ package com.mivorio.dev86290.app231943;
  * Forwards cache status changes from the loader receiver to the owning service.
  */
 final class CacheLoadListener implements CacheListener {
-    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    final AudioCacheService.AudioCacheLoaderReceiver receiver;
 
-    CacheLoadListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+    CacheLoadListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -7,7 +7,7 @@ final class CacheServiceStateRunnable
     implements Runnable
 {
 
-    CacheServiceStateRunnable(Podcast3466_Episode$AudioCacheServiceReceiver audiocacheservicereceiver)
+    CacheServiceStateRunnable(EpisodeAudioCacheServiceReceiver audiocacheservicereceiver)
     {
         receiver = audiocacheservicereceiver;
     }
@@ -33,5 +33,5 @@ final class CacheServiceStateRunnable
         receiver.activity.updateMenuVisibility();
     }
 
-    final Podcast3466_Episode$AudioCacheServiceReceiver receiver;
+    final EpisodeAudioCacheServiceReceiver receiver;
 }

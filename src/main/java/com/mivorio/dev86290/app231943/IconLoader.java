@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class IconLoader {
 	final Handler handler = new Handler();
 	final ArrayList requests;
-	final IconLoaderRunnable loaderRunnable = new IconLoaderRunnable(this, (byte) 0);
+	final IconLoaderRunnable loaderRunnable = new IconLoaderRunnable(this);
 	final IconCache adapter;
 	WeakReference contextRef = null;
 	Thread thread = new Thread(loaderRunnable);

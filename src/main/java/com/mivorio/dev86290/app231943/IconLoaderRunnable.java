@@ -8,12 +8,8 @@ import android.graphics.drawable.Drawable;
 final class IconLoaderRunnable implements Runnable {
 	final IconLoader loader;
 	
-	private IconLoaderRunnable(final IconLoader loader){
+	IconLoaderRunnable(final IconLoader loader){
 		this.loader = loader;
-	}
-	
-	IconLoaderRunnable(final IconLoader loader, final byte unused){
-		this(loader);
 	}
 	
 	@Override

@@ -8,11 +8,8 @@ final class IconRequest {
 	public ImageCallback callback;
 	final IconLoader loader;
 
-	private IconRequest(final IconLoader loader){
+	IconRequest(final IconLoader loader){
 		this.loader = loader;
 	}
 	
-	IconRequest(final IconLoader loader, final byte unused){
-		this(loader);
-	}
 }

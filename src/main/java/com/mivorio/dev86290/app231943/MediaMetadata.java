@@ -19,7 +19,7 @@ final class MediaMetadata {
 	/**
 	 * Fields start as empty strings and an empty list, not null.
 	 */
-	private MediaMetadata(final MetadataOwner owner){
+	MediaMetadata(final MetadataOwner owner){
 		this.owner = owner;
 		title = "";
 		artist = "";
@@ -28,7 +28,4 @@ final class MediaMetadata {
 		extras = new ArrayList();
 	}
 	
-	MediaMetadata(final MetadataOwner owner, final byte unused){
-		this(owner);
-	}
 }

@@ -4,5 +4,5 @@ final class NoOpHolder {
 	/**
 	 * One shared instance, created when NoOpHolder is first loaded.
 	 */
-	public static final NoOpTracker instance = new NoOpTracker((byte) 0);
+	public static final NoOpTracker instance = new NoOpTracker();
 }

@@ -13,15 +13,10 @@ final class PackageRankSorter
     implements PlaylistUpdateListener
 {
 
-    private PackageRankSorter(ResolverList resolverlist)
+    PackageRankSorter(ResolverList resolverlist)
     {
         manager = resolverlist;
         itemsByPackage = new HashMap();
-    }
-
-    PackageRankSorter(ResolverList resolverlist, byte byte0)
-    {
-        this(resolverlist);
     }
 
     @Override

@@ -3,20 +3,15 @@ package com.mivorio.dev86290.app231943;
 import android.view.View;
 
 /**
- * Pause button handler. The byte argument only picks this constructor and is ignored.
+ * Pause button handler.
  */
 final class PauseClickListener
     implements android.view.View.OnClickListener
 {
 
-    private PauseClickListener(Podcast3466_Episode podcast3466_episode)
+    PauseClickListener(Podcast3466_Episode podcast3466_episode)
     {
         episode = podcast3466_episode;
-    }
-
-    PauseClickListener(Podcast3466_Episode podcast3466_episode, byte byte0)
-    {
-        this(podcast3466_episode);
     }
 
     @Override

@@ -4,20 +4,15 @@ import android.view.View;
 
 /**
  * Play button handler. It starts playback in the episode's current playMode and logs an analytics
- * event. The byte argument is ignored.
+ * event.
  */
 final class PlayClickListener
     implements android.view.View.OnClickListener
 {
 
-    private PlayClickListener(Podcast3466_Episode podcast3466_episode)
+    PlayClickListener(Podcast3466_Episode podcast3466_episode)
     {
         episode = podcast3466_episode;
-    }
-
-    PlayClickListener(Podcast3466_Episode podcast3466_episode, byte byte0)
-    {
-        this(podcast3466_episode);
     }
 
     @Override

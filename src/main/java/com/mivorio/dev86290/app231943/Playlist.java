@@ -67,7 +67,7 @@ public final class Playlist implements Parcelable {
 		final int count = in.readInt();
 		items = new ArrayList<AudioItem>(count);
 		for (int i = 0; i < count; i++) {
-			items.add(new AudioItem(in, (byte) 0));
+			items.add(new AudioItem(in));
 		}
 	}
 

@@ -79,13 +79,13 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 	private String statusText;
 
 	AudioService audioService;
-	private Podcast3466$AudioServiceReceiver audioServiceReceiver;
+	private ListAudioServiceReceiver audioServiceReceiver;
 	boolean audioCacheBound;
 	private boolean audioCacheBinding;
 	AudioCacheService audioCacheService;
-	private Podcast3466$AudioCacheServiceReceiver audioCacheReceiver;
-	private Podcast3466$SetRingtoneReceiver ringtoneReceiver;
-    private Podcast3466$PlaylistManagerReceiver playlistManagerReceiver;
+	private ListAudioCacheServiceReceiver audioCacheReceiver;
+	private SetRingtoneReceiver ringtoneReceiver;
+    private PlaylistManagerReceiver playlistManagerReceiver;
 	
 	private Toast toast;
 	
@@ -126,7 +126,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 		canShare = true;
 		showShareAction = false;
 		pendingExpand = false;
-		audioServiceConnection = new AudioServiceConnection3(this);
+		audioServiceConnection = new ListAudioServiceConnection(this);
 		audioCacheConnection = new AudioCacheConnection(this);
 		playbackListener = new RepeatingTask(new PlaybackProgressRunnable(this));
 		refreshRunnable = new RefreshRunnable(this);
@@ -1403,7 +1403,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			audioCacheReceiver = new Podcast3466$AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new ListAudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null)
 				registerReceiver(audioCacheReceiver, filter);
 		}
@@ -1418,7 +1418,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app231943.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			audioServiceReceiver = new Podcast3466$AudioServiceReceiver(this);
+			audioServiceReceiver = new ListAudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 				registerReceiver(audioServiceReceiver, filter);
 		}
@@ -1430,7 +1430,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app231943.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			ringtoneReceiver = new Podcast3466$SetRingtoneReceiver(this);
+			ringtoneReceiver = new SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 				registerReceiver(ringtoneReceiver, filter);
 		}
@@ -1445,7 +1445,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app231943.Podcast3466.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			playlistManagerReceiver = new Podcast3466$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null)
 				registerReceiver(playlistManagerReceiver, filter);
 		}

@@ -1279,7 +1279,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev86290.app231943.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev86290.app231943.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Podcast3466_Episode$AudioServiceReceiver(this);
+			audioServiceReceiver = new EpisodeAudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 				registerReceiver(audioServiceReceiver, filter);
 		}
@@ -1289,7 +1289,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev86290.app231943.FileDownloader.broadcast.CANCELLED");
 			filter.addAction("com.mivorio.dev86290.app231943.FileDownloader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			fileDownloaderReceiver = new Podcast3466_Episode$FileDownloaderReceiver(this);
+			fileDownloaderReceiver = new EpisodeFileDownloaderReceiver(this);
 			if (fileDownloaderReceiver != null)
 				registerReceiver(fileDownloaderReceiver, filter);
 		}
@@ -1303,7 +1303,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.LOADED");
 			filter.addAction("com.mivorio.dev86290.app231943.AudioCache.broadcast.DOWNLOADING");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheReceiver = new Podcast3466_Episode$AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new EpisodeAudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null)
 				registerReceiver(audioCacheReceiver, filter);
 		}
@@ -1365,19 +1365,19 @@ public class Podcast3466_Episode extends SherlockActivity {
 	}
 
 	/** Defines callbacks for service binding, passed to bindService() */
-	private ServiceConnection audioConnection = new AudioServiceConnection2(this);
+	private ServiceConnection audioConnection = new EpisodeAudioServiceConnection(this);
 
 	/** Defines callbacks for service binding, passed to bindService() */
 	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
 	/** Defines callback for broadcasts from the audio service. */
-	private Podcast3466_Episode$AudioServiceReceiver audioServiceReceiver;
+	private EpisodeAudioServiceReceiver audioServiceReceiver;
 
 	/** Defines callback for broadcasts from file downloader service. */
-	private Podcast3466_Episode$FileDownloaderReceiver fileDownloaderReceiver;
+	private EpisodeFileDownloaderReceiver fileDownloaderReceiver;
 
 	/** Defines callback for broadcasts from audio cache service. */
-	private Podcast3466_Episode$AudioCacheServiceReceiver audioCacheReceiver;
+	private EpisodeAudioCacheServiceReceiver audioCacheReceiver;
 
 	/** The blink phase of the current time label while paused (BlinkRunnable), not a service bind. */
 	boolean bindRequested;
@@ -1405,8 +1405,8 @@ public class Podcast3466_Episode extends SherlockActivity {
 	/*
 	 * Click listeners for the play and pause buttons
 	 */
-	private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
-	private PauseClickListener pauseClickListener = new PauseClickListener(this, (byte) 0);
+	private PlayClickListener playClickListener = new PlayClickListener(this);
+	private PauseClickListener pauseClickListener = new PauseClickListener(this);
 
 	// The service intents name only an action: the package makes them explicit enough for Android 5 and later.
 	@Override

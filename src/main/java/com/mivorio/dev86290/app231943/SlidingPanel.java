@@ -12,6 +12,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Panel that slides up from the bottom of its parent when opened and slides down, with a fade,
@@ -100,4 +102,24 @@ public class SlidingPanel extends LinearLayout {
 		}
 	}
 
+	static class SavedState extends View.BaseSavedState {
+		int savedValue;
+
+		SavedState(Parcel paramParcel) {
+			super(paramParcel);
+			// Reads must match writeToParcel's order: superclass state first, then savedValue.
+			this.savedValue = paramParcel.readInt();
+
+		}
+
+		@Override
+		public void writeToParcel(Parcel paramParcel, int flags) {
+			super.writeToParcel(paramParcel, flags);
+			paramParcel.writeInt(this.savedValue);
+
+		}
+
+		public static final Parcelable.Creator CREATOR = (new SavedStateCreator());
+
+	}
 }

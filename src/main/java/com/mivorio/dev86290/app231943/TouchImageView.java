@@ -74,7 +74,7 @@ public class TouchImageView extends ImageView {
 		super(context, attrs);
 		super.setClickable(true);
 		this.context = context;
-		mScaleDetector = new ScaleGestureDetector(context, new ScaleListener2(this, (byte) 0));
+		mScaleDetector = new ScaleGestureDetector(context, new TouchImageScaleListener(this));
 		matrix.setTranslate(1f, 1f);
 		matrixValues = new float[9];
 		setImageMatrix(matrix);

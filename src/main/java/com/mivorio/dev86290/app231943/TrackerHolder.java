@@ -6,5 +6,5 @@ final class TrackerHolder {
 	 * Created when TrackerHolder is first loaded, which happens once, so every caller shares this
 	 * instance.
 	 */
-	public static final AnalyticsTracker instance = new AnalyticsTracker((byte) 0);
+	public static final AnalyticsTracker instance = new AnalyticsTracker();
 }

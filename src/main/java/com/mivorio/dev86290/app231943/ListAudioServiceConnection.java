@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 /**
  * Binds the episode list to the audio service and reconciles the two playlists.
  */
-final class AudioServiceConnection3
+final class ListAudioServiceConnection
     implements ServiceConnection
 {
 
-    AudioServiceConnection3(Podcast3466 podcast3466)
+    ListAudioServiceConnection(Podcast3466 podcast3466)
     {
         podcast = podcast3466;
     }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-public class Podcast3466$AudioCacheServiceReceiver extends BroadcastReceiver 
+public class ListAudioCacheServiceReceiver extends BroadcastReceiver 
 {
 	final Podcast3466 activity;
 	
-	public Podcast3466$AudioCacheServiceReceiver(Podcast3466 activity) 
+	public ListAudioCacheServiceReceiver(Podcast3466 activity) 
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Podcast3466$AudioServiceReceiver extends BroadcastReceiver 
+public class ListAudioServiceReceiver extends BroadcastReceiver 
 {
 	final Podcast3466 activity;
 
-	public Podcast3466$AudioServiceReceiver(final Podcast3466 activity)
+	public ListAudioServiceReceiver(final Podcast3466 activity)
 	{
 		this.activity = activity;
 	}

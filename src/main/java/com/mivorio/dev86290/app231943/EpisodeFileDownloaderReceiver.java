@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 /**
  * Simple nested class to handle updates from the file download service.
  */
-public class Podcast3466_Episode$FileDownloaderReceiver extends BroadcastReceiver {
+public class EpisodeFileDownloaderReceiver extends BroadcastReceiver {
 	final Podcast3466_Episode activity;
 
-	public Podcast3466_Episode$FileDownloaderReceiver(Podcast3466_Episode _activity) {
+	public EpisodeFileDownloaderReceiver(Podcast3466_Episode _activity) {
 		super();
 		activity = _activity;
 	};

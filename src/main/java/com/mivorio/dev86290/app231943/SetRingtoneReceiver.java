@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Podcast3466$SetRingtoneReceiver extends BroadcastReceiver 
+public class SetRingtoneReceiver extends BroadcastReceiver 
 {
 	final Podcast3466 activity;
 	
-	public Podcast3466$SetRingtoneReceiver(Podcast3466 activity) 
+	public SetRingtoneReceiver(Podcast3466 activity) 
 	{
 		this.activity = activity;
 	}

@@ -10,13 +10,13 @@ import android.widget.Toast;
 /**
  * Simple nested class to handle updates from the audio cache service.
  */
-public class Podcast3466_Episode$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver {
 	/**
 	 * The screen this receiver updates. Its fields and helpers are used directly.
 	 */
 	final Podcast3466_Episode activity;
 
-	public Podcast3466_Episode$AudioCacheServiceReceiver(Podcast3466_Episode _activity) {
+	public EpisodeAudioCacheServiceReceiver(Podcast3466_Episode _activity) {
 		super();
 		activity = _activity;
 	};

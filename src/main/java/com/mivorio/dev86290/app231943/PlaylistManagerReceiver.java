@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Podcast3466$PlaylistManagerReceiver extends BroadcastReceiver 
+public class PlaylistManagerReceiver extends BroadcastReceiver 
 {
 	final Podcast3466 activity;
 	
-	public Podcast3466$PlaylistManagerReceiver(Podcast3466 activity) 
+	public PlaylistManagerReceiver(Podcast3466 activity) 
 	{
 		this.activity = activity;
 	}

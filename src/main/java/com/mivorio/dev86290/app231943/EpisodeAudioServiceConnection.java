@@ -7,11 +7,11 @@ import android.os.IBinder;
 /**
  * Binds the episode screen to the audio service and reconciles the two playlists.
  */
-final class AudioServiceConnection2
+final class EpisodeAudioServiceConnection
     implements ServiceConnection
 {
 
-    AudioServiceConnection2(Podcast3466_Episode podcast3466_episode)
+    EpisodeAudioServiceConnection(Podcast3466_Episode podcast3466_episode)
     {
         episode = podcast3466_episode;
     }

@@ -5,15 +5,11 @@ import android.view.ScaleGestureDetector;
 /**
  * Pinch zoom of a TouchImageView, kept between its minScale and maxScale.
  */
-final class ScaleListener2 extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+final class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	final TouchImageView view;
 
-	private ScaleListener2(TouchImageView view) {
+	TouchImageScaleListener(TouchImageView view) {
 		this.view = view;
-	}
-
-	ScaleListener2(TouchImageView view, byte unused) {
-		this(view);
 	}
 
 	@Override

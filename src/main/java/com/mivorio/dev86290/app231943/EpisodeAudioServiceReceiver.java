@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Inner class for the state change broadcast receiver.
  */
-public class Podcast3466_Episode$AudioServiceReceiver extends BroadcastReceiver {
+public class EpisodeAudioServiceReceiver extends BroadcastReceiver {
 	final Podcast3466_Episode activity;
 
-	public Podcast3466_Episode$AudioServiceReceiver(Podcast3466_Episode _activity) {
+	public EpisodeAudioServiceReceiver(Podcast3466_Episode _activity) {
 		super();
 		activity = _activity;
 	};
