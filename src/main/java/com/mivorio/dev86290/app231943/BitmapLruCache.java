@@ -1,12 +1,14 @@
 package com.mivorio.dev86290.app231943;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
 import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Bitmap cache used as Volley's ImageCache, with a lazily created shared instance.
  */
-public class BitmapLruCache extends android.support.v4.c.c implements ImageLoader.ImageCache {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     private static BitmapLruCache instance = null;
 
     private BitmapLruCache() {
@@ -51,15 +53,14 @@ public class BitmapLruCache extends android.support.v4.c.c implements ImageLoade
 
     // Entry size in kilobytes
     @Override
-    protected final int b(Object value) {
-        Bitmap bitmap = (Bitmap) value;
+    protected final int sizeOf(String url, Bitmap bitmap) {
         // Example: 1024 rows of 4096 bytes count as 4096 KB.
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
 
     @Override
     public Bitmap getBitmap(String url) {
-        return (Bitmap) a((Object) url);
+        return get(url);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class BitmapLruCache extends android.support.v4.c.c implements ImageLoade
         Bitmap sized = downscaleIfNeeded(bitmap);
         // Null bitmaps are never stored.
         if (sized != null) {
-            a((Object) url, (Object) downscaleIfNeeded(sized));
+            put(url, downscaleIfNeeded(sized));
         }
     }
 }
