@@ -12,29 +12,29 @@ final class AudioCacheConnection
     implements ServiceConnection
 {
 
-    AudioCacheConnection(Podcast3466 podcast3466)
+    AudioCacheConnection(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-        podcast.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        podcast.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         podcast.audioCacheBound = true;
         if(podcast.audioCacheService != null)
         {
             podcast.audioCacheService.requestCache("Podcast3466_cache.dat");
             // onStop took the cache away from the adapter, and a list shown before the bind has
             // none yet.
-            PlaylistAdapter playlistadapter = (PlaylistAdapter)podcast.getListAdapter();
-            if(playlistadapter != null)
-                playlistadapter.setCacheSource(podcast.audioCacheService);
+            PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
+            if(adapter != null)
+                adapter.setCacheSource(podcast.audioCacheService);
         }
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         podcast.audioCacheBound = false;
         podcast.audioCacheService = null;

@@ -11,107 +11,107 @@ import android.widget.BaseAdapter;
 final class CacheRefreshTask extends AsyncTask
 {
 
-    public CacheRefreshTask(Podcast3466 podcast3466)
+    public CacheRefreshTask(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag = false;
+        boolean changed = false;
         if(podcast.playlist != null && podcast.audioCacheService != null)
         {
-            String s = Environment.getExternalStorageState();
-            boolean flag1;
+            String storageState = Environment.getExternalStorageState();
+            boolean storageAvailable;
             // Read-only storage counts as available, because cached files only need to be
             // readable.
-            if("mounted".equals(s) || "mounted_ro".equals(s))
-                flag1 = true;
+            if(Environment.MEDIA_MOUNTED.equals(storageState) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState))
+                storageAvailable = true;
             else
-                flag1 = false;
-            boolean flag2 = NetworkUtil.isConnected();
+                storageAvailable = false;
+            boolean connected = NetworkUtil.isConnected();
             if(podcast.audioService != null)
             {
                 // The current item can match a row only when this screen's playlist is the one
                 // loaded in the player. Otherwise rows are compared against AudioItem.empty().
-                boolean flag4 = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
-                AudioItem audioitem1;
-                if(flag4)
-                    audioitem1 = podcast.audioService.getCurrentItem();
+                boolean samePlaylist = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
+                AudioItem currentItem;
+                if(samePlaylist)
+                    currentItem = podcast.audioService.getCurrentItem();
                 else
-                    audioitem1 = AudioItem.empty();
-                int i = podcast.playlist.size();
-                flag = false;
+                    currentItem = AudioItem.empty();
+                int count = podcast.playlist.size();
+                changed = false;
                 // Checks isCancelled on every pass, so a cancelled task stops between items.
-                for(int k = 0; k < i && !isCancelled(); k++)
+                for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem2 = podcast.playlist.getItem(k);
-                    if(audioitem2 != null)
+                    AudioItem item = podcast.playlist.getItem(i);
+                    if(item != null)
                     {
-                        String s2 = audioitem2.getUrl();
-                        boolean flag5 = audioitem2.isSameAs(audioitem1);
-                        if(podcast.audioCacheService.hasKey(s2))
+                        String url = item.getUrl();
+                        boolean isCurrent = item.isSameAs(currentItem);
+                        if(podcast.audioCacheService.hasKey(url))
                         {
-                            CacheItem cacheitem = podcast.audioCacheService.getEntry(s2);
+                            CacheItem entry = podcast.audioCacheService.getEntry(url);
                             // A cached file that is no longer available is marked as not cached
-                            if(cacheitem.isCached() && !(flag1 && podcast.hasCachedFile(s2)))
+                            if(entry.isCached() && !(storageAvailable && podcast.hasCachedFile(url)))
                             {
-                                podcast.audioCacheService.setDownloaded(s2, false);
-                                flag = true;
+                                podcast.audioCacheService.setDownloaded(url, false);
+                                changed = true;
                             }
-                            CacheStatus cachestatus = cacheitem.getStatus();
+                            CacheStatus status = entry.getStatus();
                             // Queued items are downloaded only while connected and only for remote
                             // media. Without a connection, a row still marked PLAYING or STREAMING
                             // is reset to STOPPED unless it is the player's current item.
-                            if(flag2 && cachestatus == CacheStatus.QUEUED)
+                            if(connected && status == CacheStatus.QUEUED)
                             {
-                                if(audioitem2.hasMedia() && !audioitem2.getMedia().isLocal())
-                                    podcast.audioCacheService.startDownload(audioitem2.getUrl(), false, false);
+                                if(item.hasMedia() && !item.getMedia().isLocal())
+                                    podcast.audioCacheService.startDownload(item.getUrl(), false, false);
                             } else
-                            if((cachestatus == CacheStatus.PLAYING || cachestatus == CacheStatus.STREAMING) && (!flag4 || !flag5))
+                            if((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!samePlaylist || !isCurrent))
                             {
-                                podcast.audioCacheService.setStatus(s2, CacheStatus.STOPPED);
-                                flag = true;
+                                podcast.audioCacheService.setStatus(url, CacheStatus.STOPPED);
+                                changed = true;
                             }
                         }
                         // The player's current item gets its live status. When the player is
                         // neither playing nor paused, its status is left unchanged here.
-                        if(flag4 && flag5)
+                        if(samePlaylist && isCurrent)
                             if(podcast.audioService.isPlaying())
                             {
                                 if(podcast.audioService.isStreaming())
                                 {
-                                    podcast.audioCacheService.setStatus(s2, CacheStatus.STREAMING);
-                                    flag = true;
+                                    podcast.audioCacheService.setStatus(url, CacheStatus.STREAMING);
+                                    changed = true;
                                 } else
                                 {
-                                    podcast.audioCacheService.setStatus(s2, CacheStatus.PLAYING);
-                                    flag = true;
+                                    podcast.audioCacheService.setStatus(url, CacheStatus.PLAYING);
+                                    changed = true;
                                 }
                             } else
                             if(podcast.audioService.isPaused())
                             {
-                                podcast.audioCacheService.setStatus(s2, CacheStatus.PAUSED);
-                                flag = true;
+                                podcast.audioCacheService.setStatus(url, CacheStatus.PAUSED);
+                                changed = true;
                             }
                     }
                 }
             } else
             {
                 // Without a bound player, only the availability check runs.
-                int j = podcast.playlist.size();
-                flag = false;
-                for(int l = 0; l < j && !isCancelled(); l++)
+                int count = podcast.playlist.size();
+                changed = false;
+                for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = podcast.playlist.getItem(l);
-                    if(audioitem != null)
+                    AudioItem item = podcast.playlist.getItem(i);
+                    if(item != null)
                     {
-                        String s1 = audioitem.getUrl();
-                        if(podcast.audioCacheService.hasKey(s1) && podcast.audioCacheService.getEntry(s1).isCached() && (!flag1 || !podcast.hasCachedFile(s1)))
+                        String url = item.getUrl();
+                        if(podcast.audioCacheService.hasKey(url) && podcast.audioCacheService.getEntry(url).isCached() && (!storageAvailable || !podcast.hasCachedFile(url)))
                         {
-                            podcast.audioCacheService.setDownloaded(s1, false);
-                            flag = true;
+                            podcast.audioCacheService.setDownloaded(url, false);
+                            changed = true;
                         }
                     }
                 }
@@ -119,7 +119,7 @@ final class CacheRefreshTask extends AsyncTask
 
         } else
         if(podcast.playlist != null && podcast.audioCacheService == null);
-        return new Boolean(flag);
+        return new Boolean(changed);
     }
 
     @Override
@@ -128,16 +128,16 @@ final class CacheRefreshTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)result;
         // Skips the redraw when the task was cancelled or nothing changed. The adapter may still
         // be null.
-        if(!isCancelled() && boolean1.booleanValue())
+        if(!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 

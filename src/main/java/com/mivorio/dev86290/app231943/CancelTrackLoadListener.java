@@ -6,9 +6,9 @@ final class CancelTrackLoadListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    CancelTrackLoadListener(Podcast3466 podcast3466)
+    CancelTrackLoadListener(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     /**
@@ -16,7 +16,7 @@ final class CancelTrackLoadListener
      * nothing when no task exists.
      */
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         if(podcast.trackInfoTask != null)
         {

@@ -9,13 +9,13 @@ final class DialogCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    DialogCancelListener(Podcast3466 podcast3466)
+    DialogCancelListener(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         podcast.showingTrackInfo = false;
     }

@@ -9,13 +9,13 @@ final class DialogClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    DialogClickListener(Podcast3466 podcast3466)
+    DialogClickListener(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int i)
     {
         podcast.showingTrackInfo = false;
     }

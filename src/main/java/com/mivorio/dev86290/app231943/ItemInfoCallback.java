@@ -7,10 +7,10 @@ package com.mivorio.dev86290.app231943;
 final class ItemInfoCallback
 {
 
-    ItemInfoCallback(Podcast3466 podcast3466, AudioItem audioitem)
+    ItemInfoCallback(Podcast3466 podcast, AudioItem item)
     {
-        podcast = podcast3466;
-        item = audioitem;
+        this.podcast = podcast;
+        this.item = item;
     }
 
     /**

@@ -12,15 +12,15 @@ final class ListAudioServiceConnection
     implements ServiceConnection
 {
 
-    ListAudioServiceConnection(Podcast3466 podcast3466)
+    ListAudioServiceConnection(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-        podcast.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        podcast.audioService = (AudioService)((ServiceBinder)binder).getService();
         if(podcast.audioService != null)
         {
             podcast.audioServiceBound = true;
@@ -29,14 +29,14 @@ final class ListAudioServiceConnection
             podcast.syncWithAudioService(podcast.playlist);
             // The current-track item and the rows' play markers follow the player.
             podcast.invalidateOptionsMenu();
-            BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         podcast.audioServiceBound = false;
         podcast.audioService = null;

@@ -9,16 +9,16 @@ final class NoTrackInfoToastRunnable
     implements Runnable
 {
 
-    NoTrackInfoToastRunnable(Podcast3466 podcast3466)
+    NoTrackInfoToastRunnable(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
     public final void run()
     {
         podcast.removeDialog(3);
-        Toast.makeText(podcast, "Unable to get track info for that item.", 1).show();
+        Toast.makeText(podcast, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 
     final Podcast3466 podcast;

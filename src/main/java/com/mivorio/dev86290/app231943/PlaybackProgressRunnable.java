@@ -8,9 +8,9 @@ final class PlaybackProgressRunnable
     implements Runnable
 {
 
-    PlaybackProgressRunnable(Podcast3466 podcast3466)
+    PlaybackProgressRunnable(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override

@@ -19,221 +19,221 @@ import java.util.Date;
 public final class PlaylistAdapter extends BaseAdapter
 {
 
-    public PlaylistAdapter(Context context, Playlist playlist1, CacheStore cachestore)
+    public PlaylistAdapter(Context context, Playlist playlist, CacheStore cacheSource)
     {
         inflater = LayoutInflater.from(context);
-        playlist = playlist1;
-        cacheSource = cachestore;
+        this.playlist = playlist;
+        this.cacheSource = cacheSource;
         rowLayoutId = R.layout.podcast_list_row_podcast3466;
     }
 
-    public final void setPlaylist(Playlist playlist1)
+    public final void setPlaylist(Playlist playlist)
     {
-        playlist = playlist1;
+        this.playlist = playlist;
         notifyDataSetChanged();
     }
 
-    public final void setCacheSource(CacheStore cachestore)
+    public final void setCacheSource(CacheStore cacheSource)
     {
-        cacheSource = cachestore;
+        this.cacheSource = cacheSource;
         notifyDataSetChanged();
     }
 
     @Override
     public final int getCount()
     {
-        int i;
+        int count;
         if(playlist != null)
-            i = playlist.size();
+            count = playlist.size();
         else
-            i = 0;
-        return i;
+            count = 0;
+        return count;
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        Object obj;
+        Object item;
         if(playlist != null)
-            obj = playlist.getItem(i);
+            item = playlist.getItem(position);
         else
-            obj = null;
-        return obj;
+            item = null;
+        return item;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         // The id is the position, so ids follow list order rather than item identity.
-        return (long)i;
+        return position;
     }
 
     @Override
-    public final int getItemViewType(int i)
+    public final int getItemViewType(int position)
     {
         return 0;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        RowHolder rowholder;
+        RowHolder holder;
         if(view == null)
         {
-            view = inflater.inflate(rowLayoutId, viewgroup, false);
+            view = inflater.inflate(rowLayoutId, parent, false);
             // If inflation returns null, the holder stays null and the row is returned unfilled.
             if(view != null)
             {
-                rowholder = new RowHolder();
-                rowholder.titleView = (TextView)view.findViewById(R.id.title);
-                rowholder.descriptionView = (TextView)view.findViewById(R.id.description);
-                rowholder.markerView = (ImageView)view.findViewById(R.id.play_marker);
-                rowholder.statusView = (TextView)view.findViewById(R.id.status);
-                rowholder.dateView = (TextView)view.findViewById(R.id.date);
-                view.setTag(rowholder);
+                holder = new RowHolder();
+                holder.titleView = (TextView)view.findViewById(R.id.title);
+                holder.descriptionView = (TextView)view.findViewById(R.id.description);
+                holder.markerView = (ImageView)view.findViewById(R.id.play_marker);
+                holder.statusView = (TextView)view.findViewById(R.id.status);
+                holder.dateView = (TextView)view.findViewById(R.id.date);
+                view.setTag(holder);
             } else
             {
-                rowholder = null;
+                holder = null;
             }
         } else
         {
             // There is only one view type, so every recycled view carries a RowHolder set at
             // inflation.
-            rowholder = (RowHolder)view.getTag();
+            holder = (RowHolder)view.getTag();
         }
         if(playlist != null)
         {
-            if(rowholder != null)
+            if(holder != null)
             {
-                AudioItem audioitem = playlist.getItem(i);
-                if(audioitem != null)
+                AudioItem item = playlist.getItem(position);
+                if(item != null)
                 {
-                    if(rowholder.titleView != null)
-                        rowholder.titleView.setText(audioitem.getTitle());
-                    if(rowholder.descriptionView != null)
+                    if(holder.titleView != null)
+                        holder.titleView.setText(item.getTitle());
+                    if(holder.descriptionView != null)
                     {
-                        String s1 = "";
-                        String s = "";
-                        if(audioitem.getDuration() > 0)
-                            s1 = TimeFormat.formatDuration(audioitem.getDuration());
+                        String durationText = "";
+                        String descriptionText = "";
+                        if(item.getDuration() > 0)
+                            durationText = TimeFormat.formatDuration(item.getDuration());
                         // With HTML enabled, markup is reduced to plain text.
-                        if(audioitem.getDescription() != null)
+                        if(item.getDescription() != null)
                             if(htmlEnabled)
-                                s = Html.fromHtml(audioitem.getDescription()).toString();
+                                descriptionText = Html.fromHtml(item.getDescription()).toString();
                             else
-                                s = audioitem.getDescription();
+                                descriptionText = item.getDescription();
                         // The extra 3 chars cover the " - " separator, which is added only when
                         // both parts exist. For example, "12:34" and "Intro" give "12:34 - Intro".
-                        StringBuilder stringbuilder = new StringBuilder(3 + (s1.length() + s.length()));
-                        stringbuilder.append(s1);
-                        if(s.length() > 0)
+                        StringBuilder text = new StringBuilder(3 + (durationText.length() + descriptionText.length()));
+                        text.append(durationText);
+                        if(descriptionText.length() > 0)
                         {
-                            if(s1.length() > 0)
-                                stringbuilder.append(" - ");
-                            stringbuilder.append(s);
+                            if(durationText.length() > 0)
+                                text.append(" - ");
+                            text.append(descriptionText);
                         }
-                        rowholder.descriptionView.setText(stringbuilder);
+                        holder.descriptionView.setText(text);
                     }
-                    if(rowholder.markerView != null)
+                    if(holder.markerView != null)
                     {
                         // The current row shows a stopped, paused or playing marker. Any state
                         // other than Stopped or Paused counts as playing.
-                        if(playlist.isCurrent(i))
+                        if(playlist.isCurrent(position))
                         {
                             if(playlist.getState() == PlaybackState.Stopped)
-                                rowholder.markerView.setImageResource(R.drawable.indicator_current_track);
+                                holder.markerView.setImageResource(R.drawable.indicator_current_track);
                             else
                             if(playlist.getState() == PlaybackState.Paused)
-                                rowholder.markerView.setImageResource(R.drawable.indicator_paused);
+                                holder.markerView.setImageResource(R.drawable.indicator_paused);
                             else
-                                rowholder.markerView.setImageResource(R.drawable.indicator_playing);
-                            rowholder.markerView.setVisibility(0);
+                                holder.markerView.setImageResource(R.drawable.indicator_playing);
+                            holder.markerView.setVisibility(View.VISIBLE);
                         } else
                         {
                             // Other rows hide the marker with INVISIBLE, so the text columns stay
                             // aligned.
-                            rowholder.markerView.setVisibility(4);
+                            holder.markerView.setVisibility(View.INVISIBLE);
                         }
                     }
                     // The raw date is set first and replaced below when it parses.
-                    if(rowholder.dateView != null)
-                        rowholder.dateView.setText(audioitem.getPubDate());
-                    if(audioitem.getPubDate() != null && audioitem.getPubDate().length() > 0)
+                    if(holder.dateView != null)
+                        holder.dateView.setText(item.getPubDate());
+                    if(item.getPubDate() != null && item.getPubDate().length() > 0)
                     {
                         // Relative text uses minute resolution, so a date 30 seconds old reads as
                         // 0 minutes ago. An unparseable date keeps the raw string.
-                        Date date1 = DateParser.parse(audioitem.getPubDate());
-                        Date date = new Date();
-                        if(date1 != null)
-                            rowholder.dateView.setText(DateUtils.getRelativeTimeSpanString(date1.getTime(), date.getTime(), 60000L, 0x40000).toString());
+                        Date pubDate = DateParser.parse(item.getPubDate());
+                        Date now = new Date();
+                        if(pubDate != null)
+                            holder.dateView.setText(DateUtils.getRelativeTimeSpanString(pubDate.getTime(), now.getTime(), 60000L, DateUtils.FORMAT_ABBREV_RELATIVE).toString());
                         else
-                            rowholder.dateView.setText(audioitem.getPubDate());
+                            holder.dateView.setText(item.getPubDate());
                     }
                     // READY, ERROR and CANCELLED show blank text. Other states show their label,
                     // and rows without a cache source are blanked so a recycled row drops old
                     // text.
-                    if(rowholder.statusView != null && cacheSource != null)
+                    if(holder.statusView != null && cacheSource != null)
                     {
-                        CacheStatus cachestatus = cacheSource.getObject(audioitem.getUrl());
+                        CacheStatus status = cacheSource.getObject(item.getUrl());
                         // PAUSED and STOPPED with a saved position both show "paused at".
                         // formatPercent gets the position in seconds, e.g. 90000 ms with duration
                         // 600 passes (90, 600).
-                        if(cachestatus == CacheStatus.PAUSED)
+                        if(status == CacheStatus.PAUSED)
                         {
-                            Context context1 = rowholder.statusView.getContext();
-                            int l = cacheSource.getIntValue(audioitem.getUrl());
-                            if(l > 0)
+                            Context context = holder.statusView.getContext();
+                            int savedPosition = cacheSource.getIntValue(item.getUrl());
+                            if(savedPosition > 0)
                             {
-                                int j1 = audioitem.getDuration();
-                                if(j1 > 0)
-                                    rowholder.statusView.setText(context1.getString(R.string.paused_at_with_percent, new Object[] {
-                                        TimeFormat.formatTime(l), TimeFormat.formatPercent(l / 1000, j1)
+                                int duration = item.getDuration();
+                                if(duration > 0)
+                                    holder.statusView.setText(context.getString(R.string.paused_at_with_percent, new Object[] {
+                                        TimeFormat.formatTime(savedPosition), TimeFormat.formatPercent(savedPosition / 1000, duration)
                                     }));
                                 else
-                                    rowholder.statusView.setText(context1.getString(R.string.paused_at, new Object[] {
-                                        TimeFormat.formatTime(l)
+                                    holder.statusView.setText(context.getString(R.string.paused_at, new Object[] {
+                                        TimeFormat.formatTime(savedPosition)
                                     }));
                             } else
                             {
                                 // PAUSED with no saved position shows the status label, while
                                 // STOPPED with none shows blank.
-                                rowholder.statusView.setText(cachestatus.getLabel(context1));
+                                holder.statusView.setText(status.getLabel(context));
                             }
                         } else
-                        if(cachestatus == CacheStatus.STOPPED)
+                        if(status == CacheStatus.STOPPED)
                         {
-                            Context context = rowholder.statusView.getContext();
-                            int k = cacheSource.getIntValue(audioitem.getUrl());
-                            if(k > 0)
+                            Context context = holder.statusView.getContext();
+                            int savedPosition = cacheSource.getIntValue(item.getUrl());
+                            if(savedPosition > 0)
                             {
-                                int i1 = audioitem.getDuration();
-                                if(i1 > 0)
-                                    rowholder.statusView.setText(context.getString(R.string.paused_at_with_percent, new Object[] {
-                                        TimeFormat.formatTime(k), TimeFormat.formatPercent(k / 1000, i1)
+                                int duration = item.getDuration();
+                                if(duration > 0)
+                                    holder.statusView.setText(context.getString(R.string.paused_at_with_percent, new Object[] {
+                                        TimeFormat.formatTime(savedPosition), TimeFormat.formatPercent(savedPosition / 1000, duration)
                                     }));
                                 else
-                                    rowholder.statusView.setText(context.getString(R.string.paused_at, new Object[] {
-                                        TimeFormat.formatTime(k)
+                                    holder.statusView.setText(context.getString(R.string.paused_at, new Object[] {
+                                        TimeFormat.formatTime(savedPosition)
                                     }));
                             } else
                             {
-                                rowholder.statusView.setText("");
+                                holder.statusView.setText("");
                             }
                         } else
-                        if(cachestatus != CacheStatus.READY && cachestatus != CacheStatus.ERROR && cachestatus != CacheStatus.CANCELLED)
-                            rowholder.statusView.setText(cachestatus.getLabel(rowholder.statusView.getContext()));
+                        if(status != CacheStatus.READY && status != CacheStatus.ERROR && status != CacheStatus.CANCELLED)
+                            holder.statusView.setText(status.getLabel(holder.statusView.getContext()));
                         else
-                            rowholder.statusView.setText("");
+                            holder.statusView.setText("");
                     } else
-                    if(rowholder.statusView != null)
-                        rowholder.statusView.setText("");
+                    if(holder.statusView != null)
+                        holder.statusView.setText("");
                 } else
                 {
                     // A null item shows an error naming its position and clears the description.
-                    if(rowholder.titleView != null)
-                        rowholder.titleView.setText((new StringBuilder("Error: item ")).append(i).append(" is null").toString());
-                    if(rowholder.descriptionView != null)
-                        rowholder.descriptionView.setText("");
+                    if(holder.titleView != null)
+                        holder.titleView.setText(new StringBuilder("Error: item ").append(position).append(" is null").toString());
+                    if(holder.descriptionView != null)
+                        holder.descriptionView.setText("");
                 }
             }
         }

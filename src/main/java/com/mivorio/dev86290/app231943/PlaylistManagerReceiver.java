@@ -19,7 +19,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if ("com.mivorio.dev86290.app231943.Podcast3466.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) 
 		{
-       		boolean needSwitch = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().matches(this.activity.playlist))));
+       		boolean needSwitch = (this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().matches(this.activity.playlist)));
     				
 			// Reset the repeat mode and keep the current order
 			RepeatMode repeatMode = RepeatMode.OFF;
@@ -56,7 +56,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("com.mivorio.dev86290.app231943.Podcast3466.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) 
 		{
-       		boolean needSwitch = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().matches(this.activity.playlist))));
+       		boolean needSwitch = (this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().matches(this.activity.playlist)));
     				
 			// Reset the repeat mode and keep the current order
 			RepeatMode repeatMode = RepeatMode.OFF;

@@ -369,8 +369,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 						else if (audioCacheService != null)
 						{
 							// Update the cached position of this item
-							int seekPos = 0;
-							audioCacheService.setProgress(playlist.getKey(index), seekPos);
+							audioCacheService.setProgress(playlist.getKey(index), 0);
 							needRefresh = true;
 						}
 
@@ -612,8 +611,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 		View frostingView = findViewById(R.id.background_frosting);
 		if (frostingView != null) 
 		{
-			int frostingColor = 0x7F333333;
-			frostingView.setBackgroundColor(frostingColor);
+			frostingView.setBackgroundColor(0x7F333333);
 		}
 
 		// Restore data
@@ -922,8 +920,6 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 	{
         super.onDestroy();
 
-        AudioService audio = audioService;
-        
 		if (trackInfoTask != null)
 		{
 			trackInfoTask.cancel(true);
@@ -1007,14 +1003,12 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 
 			case R.id.shuffle_mode_on:
 			{
-				PlayOrder order = PlayOrder.SHUFFLE;
 				retval = false;
 				break;
 			}
 
 			case R.id.shuffle_mode_off:
 			{
-				PlayOrder order = PlayOrder.SEQUENTIAL;
 				retval = false;
 				break;
 			}
@@ -1041,8 +1035,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 				break;
 
 			case R.id.share:
-				Intent intent = buildShareIntent();
-				startActivity(intent);
+				startActivity(buildShareIntent());
 				break;
 
 			default:
@@ -1477,7 +1470,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 		if (adapter != null)
-			adapter.setCacheSource((CacheStore) null);
+			adapter.setCacheSource(null);
 		if (audioCacheBound) 
 		{
 			unbindService(audioCacheConnection);
@@ -1526,7 +1519,6 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService audio = audioService;
 	}
 
 	private void showRefreshProgress()
@@ -1903,8 +1895,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null)
 			playlist.setCurrent(index);
 
-		Object obj = getListAdapter().getItem(index);
-		AudioItem audioItem = (AudioItem) obj;
+		AudioItem audioItem = (AudioItem) getListAdapter().getItem(index);
 
 		if ((audioItem != null) && (audioService != null)) 
 		{

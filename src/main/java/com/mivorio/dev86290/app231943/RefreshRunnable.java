@@ -9,17 +9,17 @@ final class RefreshRunnable
     implements Runnable
 {
 
-    RefreshRunnable(Podcast3466 podcast3466)
+    RefreshRunnable(Podcast3466 podcast)
     {
-        podcast = podcast3466;
+        this.podcast = podcast;
     }
 
     @Override
     public final void run()
     {
-        BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-        if(baseadapter != null)
-            baseadapter.notifyDataSetChanged();
+        BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     final Podcast3466 podcast;

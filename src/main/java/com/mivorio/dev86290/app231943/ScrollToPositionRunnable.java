@@ -10,10 +10,10 @@ final class ScrollToPositionRunnable
     implements Runnable
 {
 
-    ScrollToPositionRunnable(Podcast3466 podcast3466, ScrollView scrollview)
+    ScrollToPositionRunnable(Podcast3466 podcast, ScrollView scrollView)
     {
-        podcast = podcast3466;
-        scrollView = scrollview;
+        this.podcast = podcast;
+        this.scrollView = scrollView;
     }
 
     @Override

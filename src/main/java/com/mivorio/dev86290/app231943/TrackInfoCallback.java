@@ -8,24 +8,24 @@ final class TrackInfoCallback
     implements MetadataListener
 {
 
-    TrackInfoCallback(Podcast3466 podcast3466, AudioItem audioitem)
+    TrackInfoCallback(Podcast3466 podcast, AudioItem item)
     {
-        podcast = podcast3466;
-        item = audioitem;
+        this.podcast = podcast;
+        this.item = item;
     }
 
     @Override
-    public final void onMetadata(TrackInfo trackinfo)
+    public final void onMetadata(TrackInfo trackInfo)
     {
         podcast.removeDialog(3);
         podcast.clearTrackInfo();
         podcast.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, with artist, album and year blank.
-        if(trackinfo != null)
+        if(trackInfo != null)
         {
-            podcast.trackInfoArtist = trackinfo.getArtist();
-            podcast.trackInfoAlbum = trackinfo.getAlbum();
-            podcast.trackInfoYear = trackinfo.getYear();
+            podcast.trackInfoArtist = trackInfo.getArtist();
+            podcast.trackInfoAlbum = trackInfo.getAlbum();
+            podcast.trackInfoYear = trackInfo.getYear();
         } else
         {
             podcast.trackInfoArtist = "";

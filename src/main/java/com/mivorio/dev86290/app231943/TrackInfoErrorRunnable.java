@@ -8,10 +8,10 @@ final class TrackInfoErrorRunnable
     implements Runnable
 {
 
-    TrackInfoErrorRunnable(Podcast3466 podcast3466, AudioItem audioitem)
+    TrackInfoErrorRunnable(Podcast3466 podcast, AudioItem item)
     {
-        podcast = podcast3466;
-        item = audioitem;
+        this.podcast = podcast;
+        this.item = item;
     }
 
     @Override
