@@ -1,5 +1,7 @@
 package com.mivorio.dev86290.app231943;
 
+import android.view.View;
+
 /**
  * Toggles the time label each run, using bindRequested as the blink phase. INVISIBLE keeps the
  * label's layout space, so nothing shifts.
@@ -8,9 +10,9 @@ final class BlinkRunnable
     implements Runnable
 {
 
-    BlinkRunnable(Podcast3466_Episode podcast3466_episode)
+    BlinkRunnable(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override
@@ -19,16 +21,15 @@ final class BlinkRunnable
         if(episode.currentTimeText != null)
         {
             if(episode.bindRequested)
-                episode.currentTimeText.setVisibility(0);
+                episode.currentTimeText.setVisibility(View.VISIBLE);
             else
-                episode.currentTimeText.setVisibility(4);
-            Podcast3466_Episode podcast3466_episode = episode;
-            boolean flag;
+                episode.currentTimeText.setVisibility(View.INVISIBLE);
+            boolean nextPhase;
             if(!episode.bindRequested)
-                flag = true;
+                nextPhase = true;
             else
-                flag = false;
-            podcast3466_episode.bindRequested = flag;
+                nextPhase = false;
+            episode.bindRequested = nextPhase;
         }
     }
 

@@ -12,15 +12,15 @@ final class CacheServiceConnection
     implements ServiceConnection
 {
 
-    CacheServiceConnection(Podcast3466_Episode podcast3466_episode)
+    CacheServiceConnection(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-        episode.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        episode.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         // The bound flag is set even when getService returned null.
         episode.cacheServiceBound = true;
         if(episode.audioCacheService != null)
@@ -28,27 +28,27 @@ final class CacheServiceConnection
             episode.audioCacheService.requestCache("Podcast3466_cache.dat");
             if(episode.playlist != null)
             {
-                AudioItem audioitem = episode.playlist.getItem(episode.trackIndex);
-                if(audioitem != null)
+                AudioItem item = episode.playlist.getItem(episode.trackIndex);
+                if(item != null)
                 {
-                    episode.updateStatusFor(audioitem.getUrl());
-                    boolean flag;
+                    episode.updateStatusFor(item.getUrl());
+                    boolean trackPrepared;
                     if(episode.audioService != null)
                     {
                         if(episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.trackIndex && episode.audioService.isPrepared())
-                            flag = true;
+                            trackPrepared = true;
                         else
-                            flag = false;
+                            trackPrepared = false;
                     } else
                     {
-                        // Here audioService is null, so flag is always false and saved progress is
+                        // Here audioService is null, so trackPrepared is always false and saved progress is
                         // restored.
-                        flag = episode.audioService != null;
+                        trackPrepared = episode.audioService != null;
                     }
                     // Saved progress applies unless the player has this track prepared; then the
                     // live position is used.
-                    if(!flag)
-                        episode.restoreProgressFor(audioitem.getUrl());
+                    if(!trackPrepared)
+                        episode.restoreProgressFor(item.getUrl());
                 }
                 episode.updateMenuVisibility();
             }
@@ -56,7 +56,7 @@ final class CacheServiceConnection
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         episode.cacheServiceBound = false;
         episode.audioCacheService = null;

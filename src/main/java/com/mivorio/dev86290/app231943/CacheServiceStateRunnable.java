@@ -7,9 +7,9 @@ final class CacheServiceStateRunnable
     implements Runnable
 {
 
-    CacheServiceStateRunnable(EpisodeAudioCacheServiceReceiver audiocacheservicereceiver)
+    CacheServiceStateRunnable(EpisodeAudioCacheServiceReceiver receiver)
     {
-        receiver = audiocacheservicereceiver;
+        this.receiver = receiver;
     }
 
     @Override

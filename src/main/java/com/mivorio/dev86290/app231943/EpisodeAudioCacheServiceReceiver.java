@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 /**
- * Simple nested class to handle updates from the audio cache service.
+ * Handles updates from the audio cache service for the episode screen.
  */
 public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver {
 	/**
@@ -16,10 +16,10 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver {
 	 */
 	final Podcast3466_Episode activity;
 
-	public EpisodeAudioCacheServiceReceiver(Podcast3466_Episode _activity) {
+	public EpisodeAudioCacheServiceReceiver(Podcast3466_Episode activity) {
 		super();
-		activity = _activity;
-	};
+		this.activity = activity;
+	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -11,15 +11,15 @@ final class EpisodeAudioServiceConnection
     implements ServiceConnection
 {
 
-    EpisodeAudioServiceConnection(Podcast3466_Episode podcast3466_episode)
+    EpisodeAudioServiceConnection(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-        episode.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        episode.audioService = (AudioService)((ServiceBinder)binder).getService();
         if(episode.audioService != null)
         {
             episode.audioServiceBound = true;
@@ -48,22 +48,22 @@ final class EpisodeAudioServiceConnection
                 // seek bar shows the paused position.
                 if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.playbackState == PlaybackState.Paused)
                 {
-                    AudioItem audioitem = episode.playlist.getCurrentItem();
-                    if(audioitem != null && audioitem.isSameAs(episode.audioService.getCurrentItem()))
+                    AudioItem item = episode.playlist.getCurrentItem();
+                    if(item != null && item.isSameAs(episode.audioService.getCurrentItem()))
                         episode.startProgressTimer();
                 }
             } else
             {
-                Playlist playlist1 = episode.audioService.getPlaylist();
+                Playlist playlist = episode.audioService.getPlaylist();
                 // With no playlist of its own, the screen adopts the player's playlist and loads
                 // its current track. This happens only if status code is 2 and the class name
                 // equals the owner class name or contains the owner key.
-                if(playlist1 != null && playlist1.size() > 0 && episode.audioService.getStatusCode() == 2)
+                if(playlist != null && playlist.size() > 0 && episode.audioService.getStatusCode() == 2)
                 {
-                    String s = episode.getClass().getName();
-                    if(s.equals(playlist1.getOwnerClassName()) || s.contains(playlist1.getOwnerKey()))
+                    String className = episode.getClass().getName();
+                    if(className.equals(playlist.getOwnerClassName()) || className.contains(playlist.getOwnerKey()))
                     {
-                        episode.playlist = playlist1;
+                        episode.playlist = playlist;
                         episode.loadTrack(episode.playlist.getCurrentIndex());
                     }
                 }
@@ -72,7 +72,7 @@ final class EpisodeAudioServiceConnection
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         // Clears the reference so later callers see the service as unbound.
         episode.audioServiceBound = false;

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Inner class for the state change broadcast receiver.
+ * Receives the audio service's state changes for the episode screen.
  */
 public class EpisodeAudioServiceReceiver extends BroadcastReceiver {
 	final Podcast3466_Episode activity;
 
-	public EpisodeAudioServiceReceiver(Podcast3466_Episode _activity) {
+	public EpisodeAudioServiceReceiver(Podcast3466_Episode activity) {
 		super();
-		activity = _activity;
-	};
+		this.activity = activity;
+	}
 
 	/*
 	 * (non-Javadoc)

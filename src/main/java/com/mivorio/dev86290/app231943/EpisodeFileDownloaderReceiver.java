@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * Simple nested class to handle updates from the file download service.
+ * Handles updates from the file download service for the episode screen.
  */
 public class EpisodeFileDownloaderReceiver extends BroadcastReceiver {
 	final Podcast3466_Episode activity;
 
-	public EpisodeFileDownloaderReceiver(Podcast3466_Episode _activity) {
+	public EpisodeFileDownloaderReceiver(Podcast3466_Episode activity) {
 		super();
-		activity = _activity;
-	};
+		this.activity = activity;
+	}
 
 	/*
 	 * (non-Javadoc)
@@ -86,4 +86,4 @@ public class EpisodeFileDownloaderReceiver extends BroadcastReceiver {
 			}
 		}
 	}
-};
+}

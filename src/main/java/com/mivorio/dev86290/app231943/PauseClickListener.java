@@ -9,9 +9,9 @@ final class PauseClickListener
     implements android.view.View.OnClickListener
 {
 
-    PauseClickListener(Podcast3466_Episode podcast3466_episode)
+    PauseClickListener(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override

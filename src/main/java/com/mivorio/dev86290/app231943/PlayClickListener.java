@@ -10,9 +10,9 @@ final class PlayClickListener
     implements android.view.View.OnClickListener
 {
 
-    PlayClickListener(Podcast3466_Episode podcast3466_episode)
+    PlayClickListener(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override

@@ -84,13 +84,13 @@ public class Podcast3466_Episode extends SherlockActivity {
 	 * views to their proper state. This should not issue any orders to the
 	 * service.
 	 */
-	void loadTrack(int pIndex) {
+	void loadTrack(int index) {
 		if (playlist != null) {
-			AudioItem item = playlist.getItem(pIndex);
+			AudioItem item = playlist.getItem(index);
 			if (item != null) {
 				// trackIndex changes only when the item exists, so an index with no item leaves
 				// the previous track on screen.
-				trackIndex = pIndex;
+				trackIndex = index;
 				String title = item.getTitle();
 				String description = item.getDescription();
 				String date = "";
@@ -98,10 +98,9 @@ public class Podcast3466_Episode extends SherlockActivity {
 					Date d = DateParser.parse(item.getDate());
 					Date today = new Date();
 					if (d != null) {
-						final int flags = DateUtils.FORMAT_ABBREV_RELATIVE;
 						// Dates are shown relative to now with minute resolution. A date that
 						// can't be parsed is shown as given.
-						date = DateUtils.getRelativeTimeSpanString(d.getTime(), today.getTime(), DateUtils.MINUTE_IN_MILLIS, flags).toString();
+						date = DateUtils.getRelativeTimeSpanString(d.getTime(), today.getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
 					} else {
 						date = item.getDate();
 					}
@@ -379,11 +378,11 @@ public class Podcast3466_Episode extends SherlockActivity {
 	 * Returns false while the cache service is unbound, and while the file is queued, downloading,
 	 * downloaded or playing.
 	 */
-	private boolean canDownload(String _fileName) {
+	private boolean canDownload(String fileName) {
 		boolean result = false;
 		if (audioCacheService != null) {
-			CacheStatus s = audioCacheService.getObject(_fileName);
-			if (s != CacheStatus.QUEUED && s != CacheStatus.DOWNLOADING && s != CacheStatus.DOWNLOADED && s != CacheStatus.PLAYING) {
+			CacheStatus status = audioCacheService.getObject(fileName);
+			if (status != CacheStatus.QUEUED && status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING) {
 				result = true;
 			}
 		}
@@ -394,11 +393,11 @@ public class Podcast3466_Episode extends SherlockActivity {
 		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
-	private boolean isQueuedOrDownloading(String _fileName) {
+	private boolean isQueuedOrDownloading(String fileName) {
 		boolean result = false;
 		if (audioCacheService != null) {
-			CacheStatus s = audioCacheService.getObject(_fileName);
-			if (s == CacheStatus.QUEUED || s == CacheStatus.DOWNLOADING) {
+			CacheStatus status = audioCacheService.getObject(fileName);
+			if (status == CacheStatus.QUEUED || status == CacheStatus.DOWNLOADING) {
 				result = true;
 			}
 		}
@@ -409,19 +408,18 @@ public class Podcast3466_Episode extends SherlockActivity {
 		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex;
 	}
 
-	final boolean isCurrentTrack(String _uri) {
+	final boolean isCurrentTrack(String uri) {
 		// A null or empty uri never matches.
-		return _uri != null && _uri.length() > 0 && _uri.equals(getCurrentFileName());
+		return uri != null && uri.length() > 0 && uri.equals(getCurrentFileName());
 	}
 
 	final void pausePlayback() {
-		boolean playlistTrackIsLoadedTrack = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex);
+		boolean playlistTrackIsLoadedTrack = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex;
 		if (playlistTrackIsLoadedTrack) {
 			if (audioCacheService != null) {
 				audioCacheService.setStatus(getCurrentFileName(), CacheStatus.PAUSED);
 			}
-			Intent queueIntent = new Intent("com.mivorio.dev86290.app231943.audio.action.PAUSE");
-			startService(queueIntent);
+			startService(new Intent("com.mivorio.dev86290.app231943.audio.action.PAUSE"));
 		}
 	}
 
@@ -472,7 +470,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			boolean visible = gotoCurrentTrackItem.isVisible();
 			// Visible only when the service plays this playlist and its current track differs from
 			// the one shown.
-			boolean shouldBeVisible = (audioService != null && trackIndex != -1 && isServicePlayingPlaylist() && !(playlist != null && playlist.getCurrentIndex() == trackIndex));
+			boolean shouldBeVisible = audioService != null && trackIndex != -1 && isServicePlayingPlaylist() && !(playlist != null && playlist.getCurrentIndex() == trackIndex);
 			// The menu is invalidated only when visibility actually changes.
 			if (visible != shouldBeVisible) {
 				gotoCurrentTrackItem.setVisible(shouldBeVisible);
@@ -499,11 +497,11 @@ public class Podcast3466_Episode extends SherlockActivity {
 
 			// Download and cancel apply only to downloadable items not yet cached. Delete applies
 			// only to cached ones.
-			boolean isCombined = item != null && item.isDownloadable();
-			boolean isLocal = !audioCacheService.isCached(uri);
+			boolean downloadable = item != null && item.isDownloadable();
+			boolean notCached = !audioCacheService.isCached(uri);
 			if (downloadItem != null) {
 				boolean visible = downloadItem.isVisible();
-				boolean shouldBeVisible = (isCombined && isLocal && canDownload(uri));
+				boolean shouldBeVisible = downloadable && notCached && canDownload(uri);
 				if (visible != shouldBeVisible) {
 					downloadItem.setVisible(shouldBeVisible);
 					invalidateMenu = true;
@@ -511,7 +509,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			}
 			if (cancelDownloadItem != null) {
 				boolean visible = cancelDownloadItem.isVisible();
-				boolean shouldBeVisible = (isCombined && isLocal && audioCacheService != null && audioCacheService.getObject(uri) == CacheStatus.DOWNLOADING);
+				boolean shouldBeVisible = downloadable && notCached && audioCacheService != null && audioCacheService.getObject(uri) == CacheStatus.DOWNLOADING;
 				if (visible != shouldBeVisible) {
 					cancelDownloadItem.setVisible(shouldBeVisible);
 					invalidateMenu = true;
@@ -519,7 +517,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			}
 			if (deleteItem != null) {
 				boolean visible = deleteItem.isVisible();
-				boolean shouldBeVisible = (isCombined && !isLocal && audioCacheService.isCached(getCurrentFileName()));
+				boolean shouldBeVisible = downloadable && !notCached && audioCacheService.isCached(getCurrentFileName());
 				if (visible != shouldBeVisible) {
 					deleteItem.setVisible(shouldBeVisible);
 					invalidateMenu = true;
@@ -568,7 +566,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 		// The seek bar is looked up again on every call because onStop drops the stored reference.
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
-			boolean playlistTrackIsLoadedTrack = (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex);
+			boolean playlistTrackIsLoadedTrack = playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == trackIndex;
 			// Service duration and position are in milliseconds and are used only when the service
 			// has prepared the track shown here. Otherwise the progress saved in the cache is
 			// shown.
@@ -718,8 +716,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			return true;
 		case 17: // stop
 			if (isServicePlayingPlaylist()) {
-				Intent stopIntent = new Intent("com.mivorio.dev86290.app231943.audio.action.STOP");
-				startService(stopIntent);
+				startService(new Intent("com.mivorio.dev86290.app231943.audio.action.STOP"));
 			}
 			return true;
 		case 18: // rewind
@@ -784,7 +781,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			String prefix = getPackageName() + ".";
 			activityIndex = -1;
 			for (int ix = 0, len = activityNames.length; ix < len; ++ix) {
-				if (("com.mivorio.dev86290.app231943.Podcast3466").equals(prefix + activityNames[ix])) {
+				if ("com.mivorio.dev86290.app231943.Podcast3466".equals(prefix + activityNames[ix])) {
 					activityIndex = ix;
 					break;
 				}
@@ -1066,17 +1063,16 @@ public class Podcast3466_Episode extends SherlockActivity {
 			return true;
 		case R.id.stop:
 			if (isServicePlayingPlaylist()) {
-				Intent stopIntent = new Intent("com.mivorio.dev86290.app231943.audio.action.STOP");
-				startService(stopIntent);
+				startService(new Intent("com.mivorio.dev86290.app231943.audio.action.STOP"));
 			}
 			return true;
 		case R.id.rewind:
 			if (isServicePlayingPlaylist()) {
 				audioService.seekTo(0);
 				if (audioCacheService != null && playlist != null) {
-					AudioItem iAudioItem = playlist.getCurrentItem();
-					if (iAudioItem != null) {
-						audioCacheService.setProgress(iAudioItem.getUri(), 0);
+					AudioItem currentItem = playlist.getCurrentItem();
+					if (currentItem != null) {
+						audioCacheService.setProgress(currentItem.getUri(), 0);
 					}
 				}
 				if (getSeekBar() != null && isCurrentTrackPlaying()) {
@@ -1155,17 +1151,17 @@ public class Podcast3466_Episode extends SherlockActivity {
 			String uri = getCurrentFileName();
 			AudioItem item = playlist.getItem(trackIndex);
 
-			boolean isCombined = item != null && item.isDownloadable();
-			boolean isLocal = !audioCacheService.isCached(uri);
+			boolean downloadable = item != null && item.isDownloadable();
+			boolean notCached = !audioCacheService.isCached(uri);
 			if (downloadItem != null) {
 				// Cancel is offered while the file is queued as well as downloading.
-				downloadItem.setVisible((isCombined && isLocal && canDownload(uri)));
+				downloadItem.setVisible(downloadable && notCached && canDownload(uri));
 			}
 			if (cancelDownloadItem != null) {
-				cancelDownloadItem.setVisible((isCombined && isLocal && isQueuedOrDownloading(uri)));
+				cancelDownloadItem.setVisible(downloadable && notCached && isQueuedOrDownloading(uri));
 			}
 			if (deleteItem != null) {
-				deleteItem.setVisible((isCombined && !isLocal && audioCacheService.isCached(getCurrentFileName())));
+				deleteItem.setVisible(downloadable && !notCached && audioCacheService.isCached(getCurrentFileName()));
 			}
 		} else {
 			if (downloadItem != null) {
@@ -1206,8 +1202,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 	 */
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		Object result = super.onRetainNonConfigurationInstance();
-		return result;
+		return super.onRetainNonConfigurationInstance();
 	}
 
 	/*
@@ -1233,8 +1228,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 
 		// The playlist comes from the launching intent when it isn't set yet.
 		if (playlist == null) {
-			Intent intent = getIntent();
-			playlist = intent.getParcelableExtra("PLAYLIST");
+			playlist = getIntent().getParcelableExtra("PLAYLIST");
 		}
 
 		if (playlist != null) {

@@ -8,9 +8,9 @@ final class ProgressUpdateRunnable
     implements Runnable
 {
 
-    ProgressUpdateRunnable(Podcast3466_Episode podcast3466_episode)
+    ProgressUpdateRunnable(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override
@@ -19,19 +19,19 @@ final class ProgressUpdateRunnable
         // While paused, this runs once and is not rescheduled.
         if(episode.seekBar != null && episode.audioService != null && (episode.audioService.isPlaying() || episode.audioService.isPaused()))
         {
-            boolean flag1;
+            boolean samePlaylist;
             if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()))
-                flag1 = true;
+                samePlaylist = true;
             else
-                flag1 = false;
-            if(flag1 && episode.audioService.getCurrentIndex() == episode.trackIndex)
+                samePlaylist = false;
+            if(samePlaylist && episode.audioService.getCurrentIndex() == episode.trackIndex)
             {
-                int i = episode.audioService.getPosition();
+                int position = episode.audioService.getPosition();
                 // A position of zero or less resets the bar and shows 0:00.
-                if(i > 0)
+                if(position > 0)
                 {
-                    episode.seekBar.setProgress(i);
-                    episode.setCurrentTimeText(TimeFormat.formatTime(i));
+                    episode.seekBar.setProgress(position);
+                    episode.setCurrentTimeText(TimeFormat.formatTime(position));
                 } else
                 {
                     episode.seekBar.setProgress(0);

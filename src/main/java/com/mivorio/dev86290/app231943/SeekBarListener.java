@@ -6,40 +6,40 @@ final class SeekBarListener
     implements SeekBar.OnSeekBarChangeListener
 {
 
-    SeekBarListener(Podcast3466_Episode podcast3466_episode)
+    SeekBarListener(Podcast3466_Episode episode)
     {
-        episode = podcast3466_episode;
+        this.episode = episode;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Acts only on user drags. Progress set in code by the progress timer must not seek the
         // player.
-        if(flag && episode.audioService != null)
+        if(fromUser && episode.audioService != null)
         {
-            boolean flag1;
+            boolean samePlaylist;
             if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()))
-                flag1 = true;
+                samePlaylist = true;
             else
-                flag1 = false;
+                samePlaylist = false;
             // Only seek the player when it is playing this episode
-            if(flag1 && episode.audioService.getCurrentIndex() == episode.trackIndex)
-                episode.audioService.seekTo(i);
+            if(samePlaylist && episode.audioService.getCurrentIndex() == episode.trackIndex)
+                episode.audioService.seekTo(progress);
             // The label and the saved cache position update even when another track is playing.
-            episode.setCurrentTimeText(TimeFormat.formatTime(i));
+            episode.setCurrentTimeText(TimeFormat.formatTime(progress));
             if(episode.audioCacheService != null)
-                episode.audioCacheService.setProgress(episode.getCurrentFileName(), i);
+                episode.audioCacheService.setProgress(episode.getCurrentFileName(), progress);
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 
