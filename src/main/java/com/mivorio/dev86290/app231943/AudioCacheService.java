@@ -189,12 +189,10 @@ public class AudioCacheService extends Service implements CacheStore {
     // being saved.
     if ((filename != null) && (filename.length() > 0)) {
       if ((cache != null) && !filename.equals(savingFileName)) {
-        AudioCacheMap ac = null;
         Intent i = new Intent(this, AudioCacheSaver.class);
         // The whole map travels to the saver as an intent extra, so cache must be an AudioCacheMap
         // here or the cast throws.
-        ac = (AudioCacheMap)cache;
-        i.putExtra("com.mivorio.dev86290.app231943.extra.AUDIO_CACHE", ac);
+        i.putExtra("com.mivorio.dev86290.app231943.extra.AUDIO_CACHE", (AudioCacheMap)cache);
         i.putExtra("com.mivorio.dev86290.app231943.extra.FILENAME", filename);
         saving = true;
         savingFileName = filename;
@@ -339,7 +337,7 @@ public class AudioCacheService extends Service implements CacheStore {
     }
   }
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return new ServiceBinder(this);
   }
   public AudioCacheService() {
@@ -431,7 +429,7 @@ public class AudioCacheService extends Service implements CacheStore {
     // reach this instance, since the receiver is already unregistered.
     startSave(cacheFileName);
     if (cache != null) {
-      cache.setListener((CacheListener)null);
+      cache.setListener(null);
     }
     cache = null;
   }
@@ -499,8 +497,7 @@ public class AudioCacheService extends Service implements CacheStore {
         		// The loaded map replaces the current cache outright, and its file becomes the one the
         		// next save writes back to.
         		service.cacheFileName = filename;
-            AudioCacheMap ac = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev86290.app231943.extra.AUDIO_CACHE");
-            service.cache = ac;
+            service.cache = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev86290.app231943.extra.AUDIO_CACHE");
             if (filename.equals(service.pendingFileName)) {
               service.pendingFileName = "";
             }
@@ -617,7 +614,6 @@ public class AudioCacheService extends Service implements CacheStore {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      boolean autoPlay;
       String action = intent.getAction();
       if ("com.mivorio.dev86290.app231943.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
         String key = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
@@ -626,9 +622,9 @@ public class AudioCacheService extends Service implements CacheStore {
         		// cache is non-null while this receiver is registered, because onDestroy unregisters
         		// it before clearing cache.
         		if (service.cache.hasKey(key)) {
-        			String value = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.TO_PATH");
+        			String path = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.TO_PATH");
         			service.cache.setStatus(key, CacheStatus.DOWNLOADING);
-        			service.sendDownloading(key, value);
+        			service.sendDownloading(key, path);
         		}
         	}
         }
@@ -638,15 +634,14 @@ public class AudioCacheService extends Service implements CacheStore {
         if (key != null) {
         	if (key.length() > 0) {
         		if (service.cache.hasKey(key)) {
-        			String value = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.TO_PATH");
+        			String path = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.TO_PATH");
         			// The downloaded flag is set before the status, so listeners reacting to
         			// DOWNLOADED already see isCached as true.
         			service.cache.setDownloaded(key, true);
         			service.cache.setStatus(key, CacheStatus.DOWNLOADED);
-        			autoPlay = intent.getBooleanExtra("com.mivorio.dev86290.app231943.extra.AUTOPLAY", false);
         			// The autoplay choice made in startDownload comes back through the downloader and
         			// is passed on here.
-        			service.sendDownloaded(key, value, autoPlay);
+        			service.sendDownloaded(key, path, intent.getBooleanExtra("com.mivorio.dev86290.app231943.extra.AUTOPLAY", false));
         		}
         	}
         }
@@ -668,11 +663,11 @@ public class AudioCacheService extends Service implements CacheStore {
         	if (key.length() > 0) {
             if (service.cache.hasKey(key)) {
             	service.cache.setStatus(key, CacheStatus.ERROR);
-              String term = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.ERROR_MESSAGE");
-              if ((term != null) && (term.length() > 0)) {
+              String message = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.ERROR_MESSAGE");
+              if ((message != null) && (message.length() > 0)) {
                 // The error text is sent in the FILE extra of the error broadcast. A missing or
                 // empty text falls back to the plain error with an empty FILE.
-                service.sendFileError(term);
+                service.sendFileError(message);
               }
               else {
                 service.sendError();

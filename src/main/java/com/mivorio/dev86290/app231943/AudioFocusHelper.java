@@ -11,39 +11,39 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
     AudioFocusCallback listener = null;
 
     public AudioFocusHelper(Context context, AudioFocusCallback callback) {
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.listener = callback;
     }
 
     public final boolean abandonFocus() {
-        // Returns true only when the platform reports AUDIOFOCUS_REQUEST_GRANTED (1).
-        return 1 == this.audioManager.abandonAudioFocus(this);
+        // Returns true only when the platform reports AUDIOFOCUS_REQUEST_GRANTED.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.abandonAudioFocus(this);
     }
 
     public final boolean requestFocus(int duration) {
-        // Stream type 3 is STREAM_MUSIC; duration is passed through as the focus gain type.
-        return 1 == this.audioManager.requestAudioFocus(this, 3, duration);
+        // Duration is passed through as the focus gain type.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, duration);
     }
 
     @Override
     public final void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
-            // AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: playback may continue at reduced volume.
-            case -3:
+            // Playback may continue at reduced volume.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (this.listener != null) {
                     this.listener.onFocusLost(true);
                     return;
                 }
                 return;
             // Transient and permanent loss are both reported as losses without ducking.
-            case -2:
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 if (this.listener != null) {
                     this.listener.onFocusLost(false);
                     return;
                 }
                 return;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 if (this.listener != null) {
                     this.listener.onFocusGained();
                     return;

@@ -23,17 +23,15 @@ final class ErrorRetryListener implements StreamTitleListener {
             // A usable fallback title still replaces the current title.
             if (!(fallbackTitle == null || "".equals(fallbackTitle) || "unspecified".equalsIgnoreCase(fallbackTitle))) {
                 if (this.service.currentItem == null || !fallbackTitle.equals(this.service.currentItem.getTitle())) {
-                    AudioService audioService = this.service;
                     AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
                     builder.title = fallbackTitle;
-                    audioService.currentItem = builder.build();
+                    this.service.currentItem = builder.build();
                     this.service.updateNotification(this.service.buildNotification());
                     this.service.notifyItemChanged();
                 }
             }
-            AudioService audioService2 = this.service;
             // Each miss counts towards the retry limit checked below.
-            audioService2.titleRetryCount = audioService2.titleRetryCount + 1;
+            this.service.titleRetryCount++;
             // The retry delay replaces the 10 s floor and is capped at 60 s.
             delay = available ? AudioService.TITLE_RETRY_DELAY_ONLINE : AudioService.TITLE_RETRY_DELAY_OFFLINE;
             if (delay > 60000) {
@@ -41,10 +39,9 @@ final class ErrorRetryListener implements StreamTitleListener {
             }
         } else {
             if (this.service.currentItem == null || !result.equals(this.service.currentItem.getTitle())) {
-                AudioService audioService = this.service;
                 AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
                 builder.title = result;
-                audioService.currentItem = builder.build();
+                this.service.currentItem = builder.build();
                 this.service.updateNotification(this.service.buildNotification());
                 this.service.notifyItemChanged();
             }
@@ -52,8 +49,8 @@ final class ErrorRetryListener implements StreamTitleListener {
         }
         this.service.cancelStreamTitleRefresh();
         // Polling stops once titleRetryCount reaches the limit for the current network state.
-        int retryCount = available ? AudioService.TITLE_MAX_RETRIES_ONLINE : AudioService.TITLE_MAX_RETRIES_OFFLINE;
-        if (this.service.titleRetryCount < retryCount) {
+        int maxRetries = available ? AudioService.TITLE_MAX_RETRIES_ONLINE : AudioService.TITLE_MAX_RETRIES_OFFLINE;
+        if (this.service.titleRetryCount < maxRetries) {
             // Assumes currentItem is set by this point.
             this.service.scheduleStreamTitleRefresh(this.service.currentItem.getUrl(), delay);
         }

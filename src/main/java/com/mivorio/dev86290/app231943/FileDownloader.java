@@ -170,12 +170,12 @@ public class FileDownloader extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if (action != null && action.equals("com.mivorio.dev86290.app231943.FileDownloader.action.CANCEL")) {
-				String fr = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
+				String cancelUri = intent.getStringExtra("com.mivorio.dev86290.app231943.extra.FROM_URI");
 				// A null FROM_URI cancels whatever is running. Otherwise the URI must be non-empty
 				// and equal the current one.
 				if (
-					fr == null ||
-					(fr.length() > 0 && fr.equals(fromUri))
+					cancelUri == null ||
+					(cancelUri.length() > 0 && cancelUri.equals(fromUri))
 				 ) {
 					cancelled = true;
 					if (downloadListener != null) {

@@ -5,15 +5,15 @@ package com.mivorio.dev86290.app231943;
  */
 final class LoadUrlTask implements Runnable {
     final AudioService service;
-    final String argument;
+    final String url;
 
-    LoadUrlTask(AudioService service, String argument) {
+    LoadUrlTask(AudioService service, String url) {
         this.service = service;
-        this.argument = argument;
+        this.url = url;
     }
 
     @Override
     public final void run() {
-        this.service.refreshShoutcastInfo(this.argument);
+        this.service.refreshShoutcastInfo(this.url);
     }
 }

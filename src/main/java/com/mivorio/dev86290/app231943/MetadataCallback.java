@@ -15,10 +15,9 @@ final class MetadataCallback implements StreamMetadataListener {
         // A null result or the empty sentinel (compared by reference) leaves the current item
         // unchanged.
         if (data != null && data != StreamMetadata.empty()) {
-            AudioService audioService = this.service;
             AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
             builder.title = data.getTitle();
-            audioService.currentItem = builder.build();
+            this.service.currentItem = builder.build();
             this.service.updateNotification(this.service.buildNotification());
             this.service.notifyItemChanged();
         }

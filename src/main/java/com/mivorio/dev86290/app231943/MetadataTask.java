@@ -61,8 +61,7 @@ public final class MetadataTask extends AsyncTask implements CancelableRequest {
 		.duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
 		.genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
 		
-		final TrackInfo newTrack = builder.build();
-		return newTrack;
+		return builder.build();
 	}
 	
 	@Override

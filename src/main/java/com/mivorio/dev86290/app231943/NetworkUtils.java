@@ -88,7 +88,7 @@ public final class NetworkUtils {
     // true on a non-roaming Wi-Fi or Ethernet network, or else on any connected network
     public static boolean isNetworkAvailable(Context context) {
         boolean result;
-        final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        final NetworkInfo networkInfo = getActiveNetworkInfo(context);
         result = networkInfo != null && !networkInfo.isRoaming();
         if (result) {
             result = ConnectivityManager.TYPE_ETHERNET == networkInfo.getType()
@@ -97,8 +97,8 @@ public final class NetworkUtils {
 
         if(!result){
             // Queries the active network again rather than reusing the first result.
-            final NetworkInfo networkInfo2 = getActiveNetworkInfo2(context);
-            result = networkInfo2 != null && networkInfo2.isConnected();
+            final NetworkInfo latestNetworkInfo = getActiveNetworkInfo(context);
+            result = latestNetworkInfo != null && latestNetworkInfo.isConnected();
         }
 
         return result;
@@ -108,7 +108,7 @@ public final class NetworkUtils {
     /**
      * Returns null when no network is active.
      */
-    private static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    private static NetworkInfo getActiveNetworkInfo(final Context context) {
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }

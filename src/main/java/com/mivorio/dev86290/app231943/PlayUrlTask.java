@@ -5,15 +5,15 @@ package com.mivorio.dev86290.app231943;
  */
 final class PlayUrlTask implements Runnable {
     final AudioService service;
-    final String argument;
+    final String url;
 
-    PlayUrlTask(AudioService service, String argument) {
+    PlayUrlTask(AudioService service, String url) {
         this.service = service;
-        this.argument = argument;
+        this.url = url;
     }
 
     @Override
     public final void run() {
-        this.service.refreshStreamTitle(this.argument);
+        this.service.refreshStreamTitle(this.url);
     }
 }

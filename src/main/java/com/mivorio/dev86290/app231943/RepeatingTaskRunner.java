@@ -16,7 +16,7 @@ final class RepeatingTaskRunner implements Runnable {
             this.owner.task.run();
             // The repost happens after the task runs, so the interval is measured from when the
             // task finishes.
-            this.owner.handler.postDelayed(this.owner.tick, (long) this.owner.intervalMs);
+            this.owner.handler.postDelayed(this.owner.tick, this.owner.intervalMs);
         }
     }
 }

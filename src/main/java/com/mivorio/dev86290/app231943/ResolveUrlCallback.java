@@ -32,10 +32,9 @@ final class ResolveUrlCallback implements ShoutcastInfoListener {
         // The item is rebuilt only when the title changed, which avoids redundant notification
         // updates.
         if (this.service.currentItem == null || !title.equals(this.service.currentItem.getTitle())) {
-            AudioService audioService = this.service;
             AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
             builder.title = title;
-            audioService.currentItem = builder.build();
+            this.service.currentItem = builder.build();
             this.service.updateNotification(this.service.buildNotification());
             this.service.notifyItemChanged();
         }

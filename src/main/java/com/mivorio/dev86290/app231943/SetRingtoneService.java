@@ -95,9 +95,9 @@ public class SetRingtoneService extends IntentService {
 				e.printStackTrace();
 			}
 		}
-		Intent i = new Intent();
-		i.setAction(result);
-		i.addCategory(Intent.CATEGORY_DEFAULT);
-		sendBroadcast(i);
+		Intent broadcast = new Intent();
+		broadcast.setAction(result);
+		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+		sendBroadcast(broadcast);
 	}
 }

@@ -2,6 +2,7 @@ package com.mivorio.dev86290.app231943;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -29,45 +30,45 @@ public class SoundboardService extends AudioService {
 	 */
 	@Override
 	protected final void onPlaybackStopped() {
-	};
+	}
 	
 	@Override
 	protected final void onPlaybackPaused() {
-	};
+	}
 
 	@Override
 	protected final void onCompletion() {
-	};
+	}
 
 	@Override
 	protected final void onBufferingStarted() {
-	};
+	}
 	
 	@Override
-	protected final void onStatusChanged(String paramString) {
-	};
+	protected final void onStatusChanged(String state) {
+	}
 	
 	@Override
-	protected final void onProgressChanged(String paramString, long paramLong) {
-	};
+	protected final void onProgressChanged(String file, long position) {
+	}
 	
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return new ServiceBinder(this);
 	}
 
 	@Override
 	final int getStreamType() {
-		return 1;
+		return AudioManager.STREAM_SYSTEM;
 	}
 
 	@Override
 	final int getLoopMode() {
 		return 2;
-	};
+	}
 
 	@Override
-	public void onPrepared(MediaPlayer paramMediaPlayer) {
+	public void onPrepared(MediaPlayer mediaPlayer) {
 		// Playing is set on prepare, which play() checks to decide whether to rewind rather than
 		// start fresh.
 		setPlaybackState(PlaybackState.Playing);
@@ -75,7 +76,7 @@ public class SoundboardService extends AudioService {
 		setStatusText(getTrackTitle() + " (playing)");
 		
 		startPlayback();
-	};
+	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -129,9 +130,9 @@ public class SoundboardService extends AudioService {
 	final void requestFocus() {
 		// Asks only when not already focused and a helper exists; the state changes only if the
 		// helper grants focus.
-		if (this.audioFocusState != AudioFocusState.Focused && this.audioFocusHelper != null && this.audioFocusHelper.requestFocus(3)) {
+		if (this.audioFocusState != AudioFocusState.Focused && this.audioFocusHelper != null && this.audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
 			this.audioFocusState = AudioFocusState.Focused;
 		}
-	};
+	}
 
 }
