@@ -21,8 +21,8 @@ final class AnimateRunnable implements Runnable {
 	public final void run(){
 		final View view = (View) viewRef.get();
 		final Animation animation = this.animation;
-		// 8 is View.GONE. Gone views and collected views are not animated.
-		if (view != null && animation != null && view.getVisibility() != 8){
+		// Gone views and collected views are not animated.
+		if (view != null && animation != null && view.getVisibility() != View.GONE){
 			view.startAnimation(animation);
 		}
 		return;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -54,8 +55,8 @@ public abstract class AnimatedBanner {
                     // 50dp minimum banner height in pixels
                     int bannerHeight = (int) ((50.0f * (activity != null ? activity.getResources().getDisplayMetrics().density : 1.0f)) + 0.5f);
                     adContainer.setLayoutResource(getLayoutId());
-                    // -1 is View.NO_ID, so the inflated view keeps the id from its own layout.
-                    adContainer.setInflatedId(-1);
+                    // With View.NO_ID the inflated view keeps the id from its own layout.
+                    adContainer.setInflatedId(View.NO_ID);
                     View inflatedAdView = adContainer.inflate();
                     if (inflatedAdView != null) {
                         if (bannerHeight > 0) {
@@ -92,7 +93,7 @@ public abstract class AnimatedBanner {
                 if (BannerAutoHide.isEnabled(activity)) {
                     h = new Handler();
                     // Make it disappear after 20 seconds
-                    ta = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+                    ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
                     ta.setDuration(500);
                     ta.setInterpolator(new AccelerateInterpolator(1.0f));
                     ta.setAnimationListener(new ViewHidingAnimationListener(bannerView));
@@ -103,7 +104,7 @@ public abstract class AnimatedBanner {
                 if (BannerAutoHide.isEnabled(activity)) {
                     h = new Handler();
                     // Make it disappear after 20 seconds
-                    ta = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+                    ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                     ta.setDuration(500);
                     ta.setInterpolator(new AccelerateInterpolator(1.0f));
                     ta.setAnimationListener(new ViewHidingAnimationListener(bannerView));

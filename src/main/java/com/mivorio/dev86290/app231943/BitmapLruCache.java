@@ -13,7 +13,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
     private BitmapLruCache() {
         // The size is in KB and uses a quarter of the max heap; a 64 MB heap gives 16384 KB.
-        this((((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4));
+        this((int) (Runtime.getRuntime().maxMemory() / 1024) / 4);
     }
 
     private BitmapLruCache(int maxSize) {
@@ -28,11 +28,9 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         // Either side of 2048 or more is scaled to exactly 1024x1024, so aspect ratio is not kept
         // (e.g. 4000x2000 becomes 1024x1024).
         if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
-            String tooBigMessage = "scaleBitmapIfNecessary Bitmap too big!: " + bitmap;
             scaled = Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
             // If scaling yields null, the original bitmap is returned.
             if (scaled == null) {
-                String nullMessage = "sizedBitmap == null: " + scaled;
                 return bitmap;
             }
             return scaled;
@@ -68,7 +66,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         Bitmap sized = downscaleIfNeeded(bitmap);
         // Null bitmaps are never stored.
         if (sized != null) {
-            put(url, downscaleIfNeeded(sized));
+            put(url, sized);
         }
     }
 }

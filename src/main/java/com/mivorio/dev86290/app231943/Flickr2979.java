@@ -33,11 +33,11 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			this.imageLoader = new ImageLoader(requestQueue, BitmapLruCache.getInstance());
 		}
-		PhotoFeedAdapter pa = new PhotoFeedAdapter(this, c, getItemLayout());
+		PhotoFeedAdapter adapter = new PhotoFeedAdapter(this, c, getItemLayout());
 		// The loader is set through the class, not the instance, so every PhotoFeedAdapter uses
 		// the loader set last.
 		PhotoFeedAdapter.setImageLoader(this.imageLoader);
-		return pa;
+		return adapter;
 	}
 	
 	@Override
@@ -53,7 +53,6 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 	protected final void setAdapter(FeedAdapter adapter) {
 		mAdapter = adapter;
 
-		String log = "setAdapter mbLayedOut: " + mbLayedOut;
 		// While mbLayedOut is false the adapter is only stored in mAdapter. It is not attached to
 		// the grid yet.
 		if (mGridView != null && mbLayedOut) {
@@ -73,8 +72,7 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 	
 	@Override
 	protected final String getFeedUrl() {
-		final String url =getString(R.string.Flickr2979_rss_feed_url);
-		return url;
+		return getString(R.string.Flickr2979_rss_feed_url);
 	}
 	
 	@Override
@@ -155,7 +153,6 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		String log = "onListItemClick: " + position;
 		doItemClick(position);
 	}
 	
@@ -175,7 +172,6 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 		mbLayedOut = false;
 
 		mGridView = (GridView)findViewById(R.id.gridview);
-		String log = "mGridView: " + mGridView;
 		if (mGridView != null) {
 			mGridView.setOnItemClickListener(this);
 			mGridView.setOnItemLongClickListener(this);

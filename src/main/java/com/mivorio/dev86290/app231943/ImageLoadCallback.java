@@ -23,11 +23,9 @@ public final class ImageLoadCallback implements ImageCallback {
 		final ImageView imageView = (ImageView) viewRef.get();
 		if (imageView != null){
 			final Object tag = imageView.getTag();
-			new StringBuilder("Loaded tag: ").append(tag).toString();
 			if (tag != null && tag instanceof Integer){
 				final Integer loadedTag = (Integer) tag;
 				if (loadedTag.intValue() == tagId){
-					String message = "setting image: " + loadedTag;
 					// Clearing the tag makes a later delivery for the same id do nothing.
 					imageView.setTag(null);
 					imageView.setImageDrawable(drawable);

@@ -34,7 +34,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		Context context = getContext();
 		ScaleDetector detector;
 		// Pre-API 8 devices get a detector that does not rely on ScaleGestureDetector
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			detector = new LegacyScaleDetector(context);
 		} else {
 			detector = new FroyoScaleDetector(context);
@@ -42,7 +42,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		detector.listener = scaleListener;
 		scaleDetector = detector;
 
-		boolean useDroidDoughnutAPIv4 = Integer.parseInt(Build.VERSION.SDK) < 8;
+		boolean useDroidDoughnutAPIv4 = Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO;
 		
 		if (useDroidDoughnutAPIv4) {
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
@@ -83,20 +83,20 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	 * 1 gives 2; scale 2 gives 1, because 2+2>3.
 	 */
 	protected final float nextZoom(float scale, float maxSize) {
-		float d = 1F;
+		float zoom = 1F;
 		
 		if (zoomDirection == 1) {
-			if (scale + ((float) doubleTapZoom) * 2 <= maxSize) {
-				d = scale + ((float) doubleTapZoom);
+			if (scale + doubleTapZoom * 2 <= maxSize) {
+				zoom = scale + doubleTapZoom;
 			} else {
 				zoomDirection = -1;
 			}
 		} else {
 			zoomDirection = 1;
-			d = 1F;
+			zoom = 1F;
 		}
 
-		return d;
+		return zoom;
 	}
 	
 	@Override 

@@ -27,7 +27,7 @@ public final class LruIconCache implements IconCache {
 	public final Drawable getIcon(final int id){
 		// Returns null if the icon is not cached or the context was collected, since a
 		// BitmapDrawable needs Resources.
-		final Bitmap iconBitmap = (Bitmap) cache.get(Integer.toString(id));
+		final Bitmap iconBitmap = cache.get(Integer.toString(id));
 		Resources resources = null;
 		if (contextRef != null){
 			final Context context = (Context) contextRef.get();
@@ -35,9 +35,7 @@ public final class LruIconCache implements IconCache {
 				resources = context.getResources();
 			}
 		}
-		Drawable iconDrawable;
-		iconDrawable = iconBitmap != null && resources != null ? new BitmapDrawable(resources, iconBitmap) : null;
-		return iconDrawable;
+		return iconBitmap != null && resources != null ? new BitmapDrawable(resources, iconBitmap) : null;
 	}
 
 	@Override
@@ -67,7 +65,6 @@ public final class LruIconCache implements IconCache {
 	@Override
 	public final boolean hasIcon(final int id){
 		// Checks presence only. getIcon can still return null once the context is gone.
-		boolean hasIcon = cache.get(Integer.toString(id)) != null;
-		return hasIcon;
+		return cache.get(Integer.toString(id)) != null;
 	}
 }

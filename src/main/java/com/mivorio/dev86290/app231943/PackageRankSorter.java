@@ -13,43 +13,43 @@ final class PackageRankSorter
     implements PlaylistUpdateListener
 {
 
-    PackageRankSorter(ResolverList resolverlist)
+    PackageRankSorter(ResolverList resolverList)
     {
-        manager = resolverlist;
+        manager = resolverList;
         itemsByPackage = new HashMap();
     }
 
     @Override
-    public final void updatePlaylists(List pendingplaylist, List recentplaylist)
+    public final void updatePlaylists(List pendingItems, List recentRecords)
     {
         itemsByPackage.clear();
-        int i = pendingplaylist.size();
-        for(int j = 0; j < i; j++)
+        int count = pendingItems.size();
+        for(int j = 0; j < count; j++)
         {
-            WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo)pendingplaylist.get(j);
+            WeightedResolveInfo info = (WeightedResolveInfo)pendingItems.get(j);
             // Items with no recent use keep weight 0. If a package name repeats, only the last
             // item is kept in the map.
-            weightedresolveinfo.weight = 0.0F;
-            itemsByPackage.put(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo);
+            info.weight = 0.0F;
+            itemsByPackage.put(info.resolveInfo.activityInfo.packageName, info);
         }
 
         // Newer records count more; each older one is damped by 0.95
-        float f = 1.0F;
-        for(int k = recentplaylist.size() - 1; k >= 0; k--)
+        float damping = 1.0F;
+        for(int k = recentRecords.size() - 1; k >= 0; k--)
         {
-            UsageRecord usagerecord = (UsageRecord)recentplaylist.get(k);
-            WeightedResolveInfo weightedresolveinfo1 = (WeightedResolveInfo)itemsByPackage.get(usagerecord.activity.getPackageName());
-            if(weightedresolveinfo1 != null)
+            UsageRecord record = (UsageRecord)recentRecords.get(k);
+            WeightedResolveInfo match = (WeightedResolveInfo)itemsByPackage.get(record.activity.getPackageName());
+            if(match != null)
             {
                 // Damping advances only on matching records. For example, three matches of weight
                 // 1 add 1 + 0.95 + 0.9025.
-                weightedresolveinfo1.weight = weightedresolveinfo1.weight + (f * usagerecord.weight);
-                f *= 0.95F;
+                match.weight = match.weight + (damping * record.weight);
+                damping *= 0.95F;
             }
 
         }
 
-        Collections.sort(pendingplaylist);
+        Collections.sort(pendingItems);
     }
 
     final ResolverList manager;

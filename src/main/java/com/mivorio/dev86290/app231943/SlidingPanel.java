@@ -36,11 +36,10 @@ public class SlidingPanel extends LinearLayout {
 
 		// Duration in ms comes from the first SlidingPanel styleable attribute and defaults to
 		// 300.
-		duration = attributes.getInt(0, 300);
+		duration = attributes.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 		attributes.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-		String message = "SlidingPanel construct isOpen: " + open;
 	}
 
 	public final void setOpen(boolean open, boolean animate) {
@@ -51,20 +50,19 @@ public class SlidingPanel extends LinearLayout {
 			Rect rect = new Rect();
 			// Visibility is read before the state flips because it decides whether closing
 			// animates.
-			boolean vis = getLocalVisibleRect(rect);
-			String message = " display bVisible: " + open + " View vis: " + vis + "rect " + rect;
+			boolean visible = getLocalVisibleRect(rect);
 			
 			Animation animation = null;
-			AnimationSet aSet = new AnimationSet(true);
+			AnimationSet animationSet = new AnimationSet(true);
 			
 			this.open = open;
 			if (this.open) {
 				// Opening swaps in RelativeLayout params pinned to the bottom, so the parent is
 				// assumed to be a RelativeLayout.
-				RelativeLayout.LayoutParams pars = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				pars.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				setLayoutParams(pars);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				setLayoutParams(params);
 				setVisibility(View.VISIBLE);
 
 				if (animate) {
@@ -77,7 +75,7 @@ public class SlidingPanel extends LinearLayout {
 				}
 			} else {
 				//only animate if we are visible in the first place
-				if (animate && vis) {
+				if (animate && visible) {
 					animation = new TranslateAnimation(
 							0, 0,
 							0, getHeight());
@@ -85,18 +83,18 @@ public class SlidingPanel extends LinearLayout {
 					// On this path the view is not set to GONE here and stays visible while the
 					// slide and fade run.
 					animation.setAnimationListener(animationListener);
-					aSet.addAnimation(fadeAnimation);
+					animationSet.addAnimation(fadeAnimation);
 				} else {
 					setVisibility(View.GONE);
 				}
 			}
 
 			if (animate && animation != null) {
-				aSet.addAnimation(animation);
+				animationSet.addAnimation(animation);
 				// The set's duration is pushed to every child, overriding the fade's own duration.
-				aSet.setDuration(duration);
-				aSet.setInterpolator(new AccelerateInterpolator(1.0f));
-				startAnimation(aSet);
+				animationSet.setDuration(duration);
+				animationSet.setInterpolator(new AccelerateInterpolator(1.0f));
+				startAnimation(animationSet);
 			}
 
 		}
@@ -105,21 +103,21 @@ public class SlidingPanel extends LinearLayout {
 	static class SavedState extends View.BaseSavedState {
 		int savedValue;
 
-		SavedState(Parcel paramParcel) {
-			super(paramParcel);
+		SavedState(Parcel in) {
+			super(in);
 			// Reads must match writeToParcel's order: superclass state first, then savedValue.
-			this.savedValue = paramParcel.readInt();
+			this.savedValue = in.readInt();
 
 		}
 
 		@Override
-		public void writeToParcel(Parcel paramParcel, int flags) {
-			super.writeToParcel(paramParcel, flags);
-			paramParcel.writeInt(this.savedValue);
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(this.savedValue);
 
 		}
 
-		public static final Parcelable.Creator CREATOR = (new SavedStateCreator());
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 
 	}
 }

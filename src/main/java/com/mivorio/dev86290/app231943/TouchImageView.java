@@ -18,7 +18,7 @@ public class TouchImageView extends ImageView {
 
 	Matrix matrix = new Matrix();
 
-	int mode = 0;
+	int mode = TouchListener.NONE;
 
 	// Remember some things for zooming
 	PointF last = new PointF();
@@ -53,7 +53,7 @@ public class TouchImageView extends ImageView {
 	public boolean canScrollHorizontally(int direction) {
 		matrix.getValues(matrixValues);
 		// Index 2 of the matrix values is the X translation.
-		float absx = Math.abs(matrixValues[2]);
+		float absx = Math.abs(matrixValues[Matrix.MTRANS_X]);
 		float newWidth = Math.round(contentWidth * currentZoom);
 
 		// Content narrower than the view cannot scroll either way.
@@ -159,8 +159,8 @@ public class TouchImageView extends ImageView {
 
 	}
 
-	public void setMaxZoom(float x) {
-		maxScale = x;
+	public void setMaxZoom(float maxZoom) {
+		maxScale = maxZoom;
 	}
 
 }
