@@ -71,11 +71,10 @@ final class AboutDialogs {
      * Falls back to an empty version name when the package cannot be found.
      */
     private static String getAppVersion(Context context) {
-        String packageVersionName = "";
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return packageVersionName;
+            return "";
         }
     }
 }

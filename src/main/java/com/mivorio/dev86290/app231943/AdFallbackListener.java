@@ -24,8 +24,6 @@ public final class AdFallbackListener implements View.OnClickListener, c_2 {
 		viewRef = new WeakReference(view);
 		index = 0;
 		this.viewId = viewId;
-		final String notEmpty = listener != null ? "!" : "";
-		new StringBuilder("adFallbackHandler ").append(notEmpty).append("= null").toString();
 		listenerRef = new WeakReference(listener);
 	}
 	
@@ -50,7 +48,6 @@ public final class AdFallbackListener implements View.OnClickListener, c_2 {
 		View layout = null;
 		FallbackCallback listener = null;
 		
-		final String errorString = "onFailedToReceiveAd error" + error;
 		if (viewRef != null){
 			final View view = (View) viewRef.get();
 			if (view != null){
@@ -81,10 +78,9 @@ public final class AdFallbackListener implements View.OnClickListener, c_2 {
 		final Context context = view.getContext();
 		if (context != null){
 			try {
-				final String url = "http://www.appmaker.example";
-				UrlLauncher.openUrl(context, url);
+				UrlLauncher.openUrl(context, "http://www.appmaker.example");
 			}
-			catch(ActivityNotFoundException exceptAtt){
+			catch(ActivityNotFoundException e){
 				Toast.makeText(context, "Error loading URL", Toast.LENGTH_SHORT).show();
 			}
 		}

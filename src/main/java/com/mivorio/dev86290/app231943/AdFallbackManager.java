@@ -128,7 +128,6 @@ public final class AdFallbackManager implements FallbackCallback {
 	public final void loadNextFallback(final View rootView){
 		// A null rootView does nothing and leaves fallbackIndex unchanged.
 		if (rootView != null){
-			String indexMessage = "getNextFallbackNetwork starting from: " + (fallbackIndex + 1);
 			// Advances the shared index before searching, for example from 0 to 1. The search ends
 			// with no panel once index passes maxNetworks (7).
 			int index = fallbackIndex + 1;
@@ -148,7 +147,6 @@ public final class AdFallbackManager implements FallbackCallback {
 					leadBoltPanel = new LeadBoltPanel();
 				}
 				panel = leadBoltPanel;
-				indexMessage = "chose LeadBolt, index: " + index;
 				break;
 			}
 			

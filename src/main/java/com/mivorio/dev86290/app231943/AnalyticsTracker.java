@@ -55,8 +55,8 @@ public final class AnalyticsTracker {
 	public final void trackEvent(final String category, final String action, final String label, final Long value){
 		if (trackerInstance != null && initialized){
 			// A null label becomes the package name. An empty string is passed through unchanged.
-			final String productId = label != null ? label : "com.mivorio.dev86290.app231943";
-			trackerInstance.a(category, action, productId, value);
+			final String eventLabel = label != null ? label : "com.mivorio.dev86290.app231943";
+			trackerInstance.a(category, action, eventLabel, value);
 		}
 	}
 	
