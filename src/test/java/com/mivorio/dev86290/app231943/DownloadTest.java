@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import stubhttp.StubHttpServer;
 
 /**
- * Jobs 5 and 7: downloading, playing, cancelling and deleting an episode's file from the list's
+ * Downloading, playing, cancelling and deleting an episode's file from the list's
  * context menu, and the seek position kept in Podcast3466_cache.dat across a new start.
  */
 @RunWith(RobolectricTestRunner.class)

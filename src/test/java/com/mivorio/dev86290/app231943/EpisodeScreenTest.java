@@ -38,7 +38,7 @@ import java.util.TreeSet;
 import stubhttp.StubHttpServer;
 
 /**
- * The episode screen, share, preferences and About (jobs 6, 8, 10 and 11), from the list's start:
+ * The episode screen, share, preferences and About, from the list's start:
  * its taps, context-menu and options-menu items as the screens receive them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class EpisodeScreenTest {
 		server.stop();
 	}
 
-	/** Job 6: a tapped row opens the episode screen; its buttons play, pause and seek through AudioService. */
+	/** A tapped row opens the episode screen; its buttons play, pause and seek through AudioService. */
 	@Test
 	public void episodeScreenShowsTheEpisodeAndPlaysIt() {
 		Podcast3466_Episode episode = openEpisode(launchList().get(), 1);
@@ -88,7 +88,7 @@ public class EpisodeScreenTest {
 		assertEquals(View.VISIBLE, episode.findViewById(R.id.play).getVisibility());
 	}
 
-	/** Job 8: the list's context-menu Share sends the episode's title and address as text. */
+	/** The list's context-menu Share sends the episode's title and address as text. */
 	@Test
 	public void shareSendsTheEpisodeText() {
 		Podcast3466 list = launchList().get();
@@ -100,7 +100,7 @@ public class EpisodeScreenTest {
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 10: "Download and play" chosen in the preferences makes Play download the episode, then play the file. */
+	/** "Download and play" chosen in the preferences makes Play download the episode, then play the file. */
 	@Test
 	public void preferencesChooseHowPlayGetsTheEpisode() {
 		Podcast3466 list = launchList().get();
@@ -121,7 +121,7 @@ public class EpisodeScreenTest {
 		assertEquals("Playing", text(episode, R.id.status_text));
 	}
 
-	/** Job 11: About, the common menu item, opens dialog 0 with the app's name and version. */
+	/** About, the common menu item, opens dialog 0 with the app's name and version. */
 	@Test
 	public void aboutShowsTheAppNameAndVersion() {
 		Podcast3466 list = launchList().get();

@@ -50,7 +50,7 @@ import java.time.Duration;
 
 import stubhttp.StubHttpServer;
 
-/** The photo feed (jobs 12 and 13): the grid from Flickr2979's start, the photo detail and its menu. */
+/** The photo feed: the grid from Flickr2979's start, the photo detail and its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhotoFeedTest.WallpaperShadow.class)

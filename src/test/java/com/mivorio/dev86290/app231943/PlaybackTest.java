@@ -30,7 +30,7 @@ import java.util.List;
 import stubhttp.StubHttpServer;
 
 /**
- * Jobs 3, 4, 9 and 14: playing and streaming an episode from the list's context menu, pausing,
+ * Playing and streaming an episode from the list's context menu, pausing,
  * stopping and rewinding it, the repeat mode at the end of a track, and SoundboardService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class PlaybackTest {
 		server.stop();
 	}
 
-	// Job 3: Stream in a row's context menu plays that episode; its row and a notification show it.
+	// Stream in a row's context menu plays that episode; its row and a notification show it.
 	@Test
 	public void streamPlaysTheEpisode() {
 		Podcast3466 activity = start();
@@ -70,7 +70,7 @@ public class PlaybackTest {
 		assertEquals(titles[1], notificationTitle());
 	}
 
-	// Job 4: Pause, Stop and Rewind in the context menu, and Stop in the options menu.
+	// Pause, Stop and Rewind in the context menu, and Stop in the options menu.
 	@Test
 	public void pauseStopAndRewindActOnThePlayingEpisode() {
 		Podcast3466 activity = start();
@@ -103,7 +103,7 @@ public class PlaybackTest {
 		assertNull(notificationTitle());
 	}
 
-	// Job 9 (and job 4's end of a track): the repeat mode chosen is stored and the service and the
+	// The repeat mode chosen is stored and the service and the
 	// playlist it plays follow it.
 	@Test
 	public void repeatAllIsStoredAndPlaysTheFirstAfterTheLast() {
@@ -125,7 +125,7 @@ public class PlaybackTest {
 		assertEquals(titles[0], notificationTitle());
 	}
 
-	// Job 14: SoundboardService plays the URL it is started with; PLAY resumes a paused sound and
+	// SoundboardService plays the URL it is started with; PLAY resumes a paused sound and
 	// restarts one that plays.
 	@Test
 	public void soundboardPlaysItsUrlAndRestartsOnPlay() {
