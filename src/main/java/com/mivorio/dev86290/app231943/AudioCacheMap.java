@@ -83,7 +83,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	 * The download folder: the Podcasts folder of the external storage.
 	 */
 	@Override
-	public String getName() {
+	public String getDownloadFolder() {
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS).getAbsolutePath();
 	}
 
@@ -143,17 +143,17 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	 * The saved play position in ms; 0 for a url with no entry.
 	 */
 	@Override
-	public synchronized int getIntValue(final String key) {
+	public synchronized int getProgress(final String key) {
 		return getEntry(key).progress;
 	}
 
 	@Override
-	public synchronized String getStringValue(final String key) {
+	public synchronized String getFilePath(final String key) {
 		return getEntry(key).filePath;
 	}
 
 	@Override
-	public synchronized CacheStatus getObject(final String key) {
+	public synchronized CacheStatus getStatus(final String key) {
 		return getEntry(key).status;
 	}
 
@@ -167,8 +167,8 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	 * from its url.
 	 */
 	@Override
-	public String getTitle(final String key) {
-		return new File(getName(), URLUtil.guessFileName(key, null, null)).getAbsolutePath();
+	public String getDownloadPath(final String key) {
+		return new File(getDownloadFolder(), URLUtil.guessFileName(key, null, null)).getAbsolutePath();
 	}
 
 	@Override

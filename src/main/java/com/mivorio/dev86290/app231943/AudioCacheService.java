@@ -73,20 +73,20 @@ public class AudioCacheService extends Service implements CacheStore {
     }
   }
   @Override
-  public String getStringValue(String url) {
-    return cache != null ? cache.getStringValue(url): "";
+  public String getFilePath(String url) {
+    return cache != null ? cache.getFilePath(url): "";
   }
   @Override
-  public int getIntValue(String url) {
-    return cache != null ? cache.getIntValue(url): -1;
+  public int getProgress(String url) {
+    return cache != null ? cache.getProgress(url): -1;
   }
   @Override
-  public String getTitle(String url) {
-    return cache != null ? cache.getTitle(url): "";
+  public String getDownloadPath(String url) {
+    return cache != null ? cache.getDownloadPath(url): "";
   }
   @Override
-  public String getName() {
-    return cache != null ? cache.getName(): "";
+  public String getDownloadFolder() {
+    return cache != null ? cache.getDownloadFolder(): "";
   }
   @Override
   public boolean hasKey(String url) {
@@ -97,8 +97,8 @@ public class AudioCacheService extends Service implements CacheStore {
     return cache != null ? cache.isCached(url): false;
   }
   @Override
-  public CacheStatus getObject(String url) {
-    return cache != null ? cache.getObject(url): CacheStatus.NONE;
+  public CacheStatus getStatus(String url) {
+    return cache != null ? cache.getStatus(url): CacheStatus.NONE;
   }
   @Override
   public String getPath(String url) {
@@ -296,11 +296,10 @@ public class AudioCacheService extends Service implements CacheStore {
     }
     if (NetworkUtil.isAvailable()) {
       cache.setStatus(url, CacheStatus.QUEUED);
-      // cache.getName() is used as the download directory and is created if missing; the result of
-      // mkdirs is not checked.
-      File dir = new File(cache.getName());
+      // The download folder is created if missing; the result of mkdirs is not checked.
+      File dir = new File(cache.getDownloadFolder());
       dir.mkdirs();
-      String name = cache.getTitle(url);
+      String name = cache.getDownloadPath(url);
       // The entry path is set from the title, and the downloader receives whatever getPath then
       // returns as its target.
       cache.setPath(url, name);
@@ -322,7 +321,7 @@ public class AudioCacheService extends Service implements CacheStore {
   public void cancelDownload(String url) {
     if (cache != null) {
       if ((url != null) && (url.length() > 0)) {
-        CacheStatus status = cache.getObject(url);
+        CacheStatus status = cache.getStatus(url);
         // Only a DOWNLOADING item gets a cancel request. A QUEUED item, or one in any other state,
         // is left untouched.
         if (status != CacheStatus.QUEUED) {

@@ -590,7 +590,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     void scheduleShoutcastInfoRefresh(String url, long delay) {
         cancelShoutcastInfoRefresh();
-        shoutcastRefreshTask = new LoadUrlTask(this, url);
+        shoutcastRefreshTask = new ShoutcastRefreshTask(this, url);
         handler.postDelayed(shoutcastRefreshTask, delay);
     }
 
@@ -609,7 +609,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     void scheduleStreamTitleRefresh(String url, long delay) {
         cancelStreamTitleRefresh();
-        streamTitleRefreshTask = new PlayUrlTask(this, url);
+        streamTitleRefreshTask = new StreamTitleRefreshTask(this, url);
         handler.postDelayed(streamTitleRefreshTask, delay);
     }
 
@@ -712,7 +712,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     /**
      * The player type the service plays for (2 for the podcast screens).
      */
-    int getStatusCode() {
+    int getPlayerType() {
         return playerType;
     }
 

@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app231943;
 import android.view.View;
 
 /**
- * Toggles the time label each run, using bindRequested as the blink phase. INVISIBLE keeps the
+ * Toggles the time label each run, using blinkPhase as its phase. INVISIBLE keeps the
  * label's layout space, so nothing shifts.
  */
 final class BlinkRunnable
@@ -20,16 +20,16 @@ final class BlinkRunnable
     {
         if(episode.currentTimeText != null)
         {
-            if(episode.bindRequested)
+            if(episode.blinkPhase)
                 episode.currentTimeText.setVisibility(View.VISIBLE);
             else
                 episode.currentTimeText.setVisibility(View.INVISIBLE);
             boolean nextPhase;
-            if(!episode.bindRequested)
+            if(!episode.blinkPhase)
                 nextPhase = true;
             else
                 nextPhase = false;
-            episode.bindRequested = nextPhase;
+            episode.blinkPhase = nextPhase;
         }
     }
 

@@ -26,10 +26,10 @@ final class CacheServiceStateRunnable
                 receiver.activity.setStatus(CacheStatus.PAUSED);
             else
             if(receiver.activity.audioCacheService != null)
-                receiver.activity.setStatus(receiver.activity.audioCacheService.getObject(receiver.activity.getCurrentFileName()));
+                receiver.activity.setStatus(receiver.activity.audioCacheService.getStatus(receiver.activity.getCurrentFileName()));
         } else
         if(receiver.activity.audioCacheService != null)
-            receiver.activity.setStatus(receiver.activity.audioCacheService.getObject(receiver.activity.getCurrentFileName()));
+            receiver.activity.setStatus(receiver.activity.audioCacheService.getStatus(receiver.activity.getCurrentFileName()));
         receiver.activity.updateMenuVisibility();
     }
 

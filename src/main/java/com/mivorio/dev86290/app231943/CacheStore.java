@@ -5,7 +5,7 @@ package com.mivorio.dev86290.app231943;
  */
 public interface CacheStore {
 	boolean isCached(final String key);
-	String getName();
+	String getDownloadFolder();
 	CacheItem getEntry(final String key);
 	void setListener(final CacheListener listener);
 	void setProgress(final String key, final int progress);
@@ -14,9 +14,9 @@ public interface CacheStore {
 	void setPath(final String key, final String path);
 	void setDownloaded(final String key, final boolean downloaded);
 	boolean hasKey(final String key);
-	int getIntValue(final String key);
-	String getStringValue(final String key);
-	CacheStatus getObject(final String key);
+	int getProgress(final String key);
+	String getFilePath(final String key);
+	CacheStatus getStatus(final String key);
 	String getPath(final String key);
-	String getTitle(final String key);
+	String getDownloadPath(final String key);
 }

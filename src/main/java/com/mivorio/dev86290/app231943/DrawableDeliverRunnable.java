@@ -17,7 +17,7 @@ final class DrawableDeliverRunnable implements Runnable {
 	@Override
 	public final void run(){
 		if (request.callback != null) {
-			final Drawable drawable = loaderRunnable.loader.adapter.getIcon(request.index);
+			final Drawable drawable = loaderRunnable.loader.iconCache.getIcon(request.index);
 			if (drawable != null){
 				request.callback.onDrawableLoaded(drawable);
 			}

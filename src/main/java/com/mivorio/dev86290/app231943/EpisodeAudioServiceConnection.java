@@ -58,7 +58,7 @@ final class EpisodeAudioServiceConnection
                 // With no playlist of its own, the screen adopts the player's playlist and loads
                 // its current track. This happens only if status code is 2 and the class name
                 // equals the owner class name or contains the owner key.
-                if(playlist != null && playlist.size() > 0 && episode.audioService.getStatusCode() == 2)
+                if(playlist != null && playlist.size() > 0 && episode.audioService.getPlayerType() == 2)
                 {
                     String className = episode.getClass().getName();
                     if(className.equals(playlist.getOwnerClassName()) || className.contains(playlist.getOwnerKey()))

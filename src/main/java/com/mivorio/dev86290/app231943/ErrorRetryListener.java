@@ -11,7 +11,7 @@ final class ErrorRetryListener implements StreamTitleListener {
     }
 
     @Override
-    public final void onUrlResult(String result, String fallbackTitle) {
+    public final void onTitleResult(String result, String fallbackTitle) {
         boolean available = NetworkUtils.isNetworkAvailable(this.service);
         // On a successful result the delay is at least 10 s.
         long delay = available ? AudioService.TITLE_REFRESH_DELAY_ONLINE : AudioService.TITLE_REFRESH_DELAY_OFFLINE;

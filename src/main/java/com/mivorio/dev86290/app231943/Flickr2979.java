@@ -53,9 +53,9 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 	protected final void setAdapter(FeedAdapter adapter) {
 		mAdapter = adapter;
 
-		// While mbLayedOut is false the adapter is only stored in mAdapter. It is not attached to
+		// While mLaidOut is false the adapter is only stored in mAdapter. It is not attached to
 		// the grid yet.
-		if (mGridView != null && mbLayedOut) {
+		if (mGridView != null && mLaidOut) {
 			mGridView.setAdapter(mAdapter);
 		}
 	}
@@ -112,7 +112,7 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 	private final boolean mbShowDescriptions = true;
 	
 	private GridView mGridView = null;
-	boolean mbLayedOut = false;
+	boolean mLaidOut = false;
 
 	private boolean mbAutoLoad = true;
 	
@@ -169,7 +169,7 @@ public class Flickr2979 extends RSSActivityBase implements AdapterView.OnItemCli
 		
 		// Reset on every create, so setAdapter holds the adapter back until this flag is set
 		// again.
-		mbLayedOut = false;
+		mLaidOut = false;
 
 		mGridView = (GridView)findViewById(R.id.gridview);
 		if (mGridView != null) {

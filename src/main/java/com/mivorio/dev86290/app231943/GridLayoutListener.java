@@ -16,8 +16,8 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 	@Override
 	public final void onGlobalLayout() {
 		// Only the first layout counts: attaching the adapter lays the grid out again.
-		if (!activity.mbLayedOut) {
-			activity.mbLayedOut = true;
+		if (!activity.mLaidOut) {
+			activity.mLaidOut = true;
 			if (activity.mAdapter != null) {
 				activity.setAdapter(activity.mAdapter);
 			}

@@ -16,7 +16,7 @@ public final class IconLoader {
 	final Handler handler = new Handler();
 	final ArrayList requests;
 	final IconLoaderRunnable loaderRunnable = new IconLoaderRunnable(this);
-	final IconCache adapter;
+	final IconCache iconCache;
 	WeakReference contextRef = null;
 	Thread thread = new Thread(loaderRunnable);
 	WeakReference iconsRef = null;
@@ -26,7 +26,7 @@ public final class IconLoader {
 	private int iconsResId = 0;
 	
 	IconLoader(final IconCache iconCache, final Context context){
-		adapter = iconCache;
+		this.iconCache = iconCache;
 		requests = new ArrayList();
 		iconsResId = R.array.activity_icons;
 		contextRef = new WeakReference(context);

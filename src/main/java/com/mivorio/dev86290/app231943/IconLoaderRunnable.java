@@ -21,8 +21,8 @@ final class IconLoaderRunnable implements Runnable {
 				final IconRequest request = (IconRequest) loader.requests.remove(0);
 				if (request != null) {
 					// Cached icons are delivered without touching the TypedArray.
-					if (loader.adapter.hasIcon(request.index)
-							&& loader.adapter.getIcon(request.index) != null) {
+					if (loader.iconCache.hasIcon(request.index)
+							&& loader.iconCache.getIcon(request.index) != null) {
 						/* post a runnable back to the ui thread with the cached drawable */
 						loader.handler.post(new DrawableDeliverRunnable(this, request));
 						continue;
@@ -52,7 +52,7 @@ final class IconLoaderRunnable implements Runnable {
 						try {
 							final Drawable drawable = icons.getDrawable(request.index);
 							if (drawable != null){
-								loader.adapter.putIcon(request.index,drawable);
+								loader.iconCache.putIcon(request.index,drawable);
 								/* post a runnable back to the ui thread with the uncached drawable */
 								loader.handler.post(new IconLoadedRunnable(this,request,drawable));
 							}

@@ -174,14 +174,14 @@ public final class PlaylistAdapter extends BaseAdapter
                     // text.
                     if(holder.statusView != null && cacheSource != null)
                     {
-                        CacheStatus status = cacheSource.getObject(item.getUrl());
+                        CacheStatus status = cacheSource.getStatus(item.getUrl());
                         // PAUSED and STOPPED with a saved position both show "paused at".
                         // formatPercent gets the position in seconds, e.g. 90000 ms with duration
                         // 600 passes (90, 600).
                         if(status == CacheStatus.PAUSED)
                         {
                             Context context = holder.statusView.getContext();
-                            int savedPosition = cacheSource.getIntValue(item.getUrl());
+                            int savedPosition = cacheSource.getProgress(item.getUrl());
                             if(savedPosition > 0)
                             {
                                 int duration = item.getDuration();
@@ -203,7 +203,7 @@ public final class PlaylistAdapter extends BaseAdapter
                         if(status == CacheStatus.STOPPED)
                         {
                             Context context = holder.statusView.getContext();
-                            int savedPosition = cacheSource.getIntValue(item.getUrl());
+                            int savedPosition = cacheSource.getProgress(item.getUrl());
                             if(savedPosition > 0)
                             {
                                 int duration = item.getDuration();

@@ -76,11 +76,10 @@ final class PlaylistCache {
 	}
 
 	/**
-	 * True once the load or save was cancelled. Both callers in the playlist manager read it that
-	 * way: a loaded cache is used only while this is false, and a true result ends a LOAD as
-	 * CANCELLED_LOADING.
+	 * True once the load or save was cancelled: a loaded cache is used only while this is false,
+	 * and a true result ends a LOAD as CANCELLED_LOADING.
 	 */
-	boolean isValid() {
+	boolean isCancelled() {
 		return state == TaskState.CANCELLED;
 	}
 }

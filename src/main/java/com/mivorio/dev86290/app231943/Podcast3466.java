@@ -35,6 +35,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -713,7 +714,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 					
 					if (audioCacheService != null)
 					{
-						state = audioCacheService.getObject(url);
+						state = audioCacheService.getStatus(url);
 						
 						if ((state == CacheStatus.QUEUED) ||
 								(state == CacheStatus.DOWNLOADING) ||
@@ -725,7 +726,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 					if (canDownload)
 					{
 						// Do not allow an item that is streaming to be downloaded and played...
-						if (audioCacheService.getObject(audioItem.getUrl()) != CacheStatus.STREAMING)
+						if (audioCacheService.getStatus(audioItem.getUrl()) != CacheStatus.STREAMING)
 							menu.add(11, adapterMenuInfo.position, 0, R.string.podcast_context_menu_download_and_play);
 
 						// Allow the item to be downloaded...
@@ -737,7 +738,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 
 					state = null;
 					if (audioCacheService != null)
-						state = audioCacheService.getObject(url);
+						state = audioCacheService.getStatus(url);
 
 					if (state == CacheStatus.DOWNLOADING)
 						canCancel = true;
@@ -755,7 +756,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 					
 					if (audioCacheService != null)
 					{
-						state = audioCacheService.getObject(url);
+						state = audioCacheService.getStatus(url);
 						
 						canStream = !((state == CacheStatus.STREAMING) ||
 							(state == CacheStatus.DOWNLOADING) ||
@@ -786,7 +787,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 					}
 					else
 					{
-						int seekPos = audioCacheService.getIntValue(audioItem.getUrl());
+						int seekPos = audioCacheService.getProgress(audioItem.getUrl());
 						if (seekPos > 0)
 							menu.add(18, adapterMenuInfo.position, 0, R.string.podcast_context_menu_rewind);
 					}
@@ -816,7 +817,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 					} 
 					else 
 					{
-						int seekPos = audioCacheService.getIntValue(audioItem.getUrl());
+						int seekPos = audioCacheService.getProgress(audioItem.getUrl());
 						if (seekPos > 0)
 							menu.add(18, adapterMenuInfo.position, 0, R.string.podcast_context_menu_rewind);
 					}
@@ -889,10 +890,10 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			if (shareItem != null)
 			{
 				ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
-				provider.a("share_history.xml");
+				provider.setShareHistoryFileName("share_history.xml");
 				
 				Intent shareIntent = buildShareIntent();
-				provider.a(shareIntent);
+				provider.setShareIntent(shareIntent);
 			}
         }
         else
@@ -1910,7 +1911,7 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 			// Seek from last resume position
 			if (audioCacheService != null) 
 			{
-				int seekTo = audioCacheService.getIntValue(audioItem.getUrl());
+				int seekTo = audioCacheService.getProgress(audioItem.getUrl());
 				if (seekTo >= 0)
 					startIntent.putExtra("com.mivorio.dev86290.app231943.extra.SEEK_TO", seekTo);
 			}

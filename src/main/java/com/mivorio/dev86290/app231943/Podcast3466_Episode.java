@@ -24,6 +24,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -72,7 +73,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 	 * instead.
 	 */
 	final CacheStatus resolveState(String file, CacheStatus defaultState) {
-		CacheStatus result = (audioCacheService != null) ? audioCacheService.getObject(file) : CacheStatus.NONE;
+		CacheStatus result = (audioCacheService != null) ? audioCacheService.getStatus(file) : CacheStatus.NONE;
 		if (result == CacheStatus.NONE)
 			result = defaultState;
 		return result;
@@ -381,7 +382,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 	private boolean canDownload(String fileName) {
 		boolean result = false;
 		if (audioCacheService != null) {
-			CacheStatus status = audioCacheService.getObject(fileName);
+			CacheStatus status = audioCacheService.getStatus(fileName);
 			if (status != CacheStatus.QUEUED && status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING) {
 				result = true;
 			}
@@ -396,7 +397,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 	private boolean isQueuedOrDownloading(String fileName) {
 		boolean result = false;
 		if (audioCacheService != null) {
-			CacheStatus status = audioCacheService.getObject(fileName);
+			CacheStatus status = audioCacheService.getStatus(fileName);
 			if (status == CacheStatus.QUEUED || status == CacheStatus.DOWNLOADING) {
 				result = true;
 			}
@@ -438,7 +439,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 
 	final void updateStatusFor(String uri) {
 		if (audioCacheService != null) {
-			setStatus(audioCacheService.getObject(uri));
+			setStatus(audioCacheService.getStatus(uri));
 		}
 	}
 
@@ -452,7 +453,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 	 */
 	final void restoreProgressFor(String uri) {
 		if (audioCacheService != null) {
-			int progress = audioCacheService.getIntValue(uri);
+			int progress = audioCacheService.getProgress(uri);
 			// A stored progress of 0 or less leaves the seek bar unchanged.
 			if (progress > 0 && getSeekBar() != null) {
 				// Before the track's length is known the bar keeps its default maximum, which
@@ -509,7 +510,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			}
 			if (cancelDownloadItem != null) {
 				boolean visible = cancelDownloadItem.isVisible();
-				boolean shouldBeVisible = downloadable && notCached && audioCacheService != null && audioCacheService.getObject(uri) == CacheStatus.DOWNLOADING;
+				boolean shouldBeVisible = downloadable && notCached && audioCacheService != null && audioCacheService.getStatus(uri) == CacheStatus.DOWNLOADING;
 				if (visible != shouldBeVisible) {
 					cancelDownloadItem.setVisible(shouldBeVisible);
 					invalidateMenu = true;
@@ -597,7 +598,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 				}
 
 				if (audioCacheService != null && item != null) {
-					int progress = audioCacheService.getIntValue(item.getUri());
+					int progress = audioCacheService.getProgress(item.getUri());
 					if (progress > 0) {
 						seekBar.setProgress(progress);
 						setCurrentTimeText(TimeFormat.formatMillis(progress));
@@ -849,7 +850,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 					String uri = getCurrentFileName();
 					boolean canPlay = false;
 					if (audioCacheService != null) {
-						CacheStatus stat = audioCacheService.getObject(uri);
+						CacheStatus stat = audioCacheService.getStatus(uri);
 						// Stream is offered unless the file is streaming, downloading, downloaded,
 						// playing or paused.
 						if ((stat != CacheStatus.STREAMING) && (stat != CacheStatus.DOWNLOADING) && (stat != CacheStatus.DOWNLOADED) && (stat != CacheStatus.PLAYING) && (stat != CacheStatus.PAUSED)) {
@@ -926,7 +927,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if (shareItem != null) {
 				ShareActionProvider sap = (ShareActionProvider) shareItem.getActionProvider();
-				sap.a("share_history.xml");
+				sap.setShareHistoryFileName("share_history.xml");
 				String shareContent = "";
 				String prompt = getString(R.string.listening_to);
 				String activityTitle = getTitle().toString();
@@ -978,7 +979,7 @@ public class Podcast3466_Episode extends SherlockActivity {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_TEXT, shareContent);
-				sap.a(intent);
+				sap.setShareIntent(intent);
 			}
 		} else {
 			// When sharing is disabled the share item is removed entirely.
@@ -1373,8 +1374,8 @@ public class Podcast3466_Episode extends SherlockActivity {
 	/** Defines callback for broadcasts from audio cache service. */
 	private EpisodeAudioCacheServiceReceiver audioCacheReceiver;
 
-	/** The blink phase of the current time label while paused (BlinkRunnable), not a service bind. */
-	boolean bindRequested;
+	/** The blink phase of the current time label while paused (BlinkRunnable). */
+	boolean blinkPhase;
 
 	/** Flag indicating whether we have called bind on the service. */
 	boolean audioServiceBound;

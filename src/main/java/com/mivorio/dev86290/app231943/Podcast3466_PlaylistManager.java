@@ -46,7 +46,7 @@ public class Podcast3466_PlaylistManager extends IntentService {
 				final long now = System.currentTimeMillis();
 				cache.load(this, filename);
 				
-				if (!cache.isValid() && cache.state != TaskState.ERROR) {
+				if (!cache.isCancelled() && cache.state != TaskState.ERROR) {
 					final long cacheAge = now - cache.timestamp;
 					// A maxAge of zero or less turns off the age check. A negative age means the
 					// timestamp is in the future and also counts as stale. Example: with the
@@ -216,7 +216,7 @@ public class Podcast3466_PlaylistManager extends IntentService {
 				final long maxAgeMillisecs = intent.getLongExtra("com.mivorio.dev86290.app231943.PlaylistManager.extra.MAX_AGE_MILLISECS", AlarmManager.INTERVAL_DAY);
 				if (filename != null && !"".equals(filename)) {
 					Playlist pl = loadPlaylist(filename, maxAgeMillisecs);
-					if (!cancelled && (cache == null || !cache.isValid()) && (expander == null || !expander.isCancelled())) {
+					if (!cancelled && (cache == null || !cache.isCancelled()) && (expander == null || !expander.isCancelled())) {
 						if (pl != null) {
 							if (pl != null) {
 								Intent i = new Intent();

@@ -32,9 +32,9 @@ public class SlidingPanel extends LinearLayout {
 		super(context, attrs);
 		
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				Styleables.SlidingPanel, 0, 0);
+				R.styleable.SlidingPanel, 0, 0);
 
-		// Duration in ms comes from the first SlidingPanel styleable attribute and defaults to
+		// Duration in ms comes from the animationDuration attribute and defaults to
 		// 300.
 		duration = attributes.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 		attributes.recycle();

@@ -44,7 +44,7 @@ final class StreamInfoTask extends AsyncTask {
             metadataListener.onResult((StreamMetadata) result);
         } else {
             StreamMetadata metadata = (StreamMetadata) result;
-            titleListener.onUrlResult(metadata.songTitle, metadata.name);
+            titleListener.onTitleResult(metadata.songTitle, metadata.name);
         }
     }
 }

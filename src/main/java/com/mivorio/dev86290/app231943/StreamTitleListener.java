@@ -5,5 +5,5 @@ package com.mivorio.dev86290.app231943;
  * name; either is null when the stream did not send it.
  */
 interface StreamTitleListener {
-    void onUrlResult(String result, String fallbackTitle);
+    void onTitleResult(String result, String fallbackTitle);
 }

@@ -44,7 +44,7 @@ public class TouchImageView extends ImageView {
 
 	float currentZoom = 1;
 
-	ScaleGestureDetector mScaleDetector;
+	ScaleGestureDetector scaleDetector;
 
 	float maxTransX;
 	float maxTransY;
@@ -74,7 +74,7 @@ public class TouchImageView extends ImageView {
 		super(context, attrs);
 		super.setClickable(true);
 		this.context = context;
-		mScaleDetector = new ScaleGestureDetector(context, new TouchImageScaleListener(this));
+		scaleDetector = new ScaleGestureDetector(context, new TouchImageScaleListener(this));
 		matrix.setTranslate(1f, 1f);
 		matrixValues = new float[9];
 		setImageMatrix(matrix);

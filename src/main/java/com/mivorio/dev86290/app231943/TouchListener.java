@@ -22,7 +22,7 @@ final class TouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		view.mScaleDetector.onTouchEvent(event);
+		view.scaleDetector.onTouchEvent(event);
 		float x = event.getX();
 		float y = event.getY();
 

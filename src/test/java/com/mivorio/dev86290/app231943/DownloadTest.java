@@ -84,7 +84,7 @@ public class DownloadTest {
 		list.restart().resume();
 		Host.await(() -> "Downloaded".equals(rowStatus(list.get(), 0)));
 		File file = new File(list.get().audioCacheService.getPath(url));
-		assertEquals(new File(list.get().audioCacheService.getName()), file.getParentFile());
+		assertEquals(new File(list.get().audioCacheService.getDownloadFolder()), file.getParentFile());
 		assertFileIsEpisode(file, url);
 	}
 
@@ -108,7 +108,7 @@ public class DownloadTest {
 	public void cancelStopsTheDownloadAndDropsThePartialFile() {
 		ActivityController<Podcast3466> list = launchList();
 		String url = url(list.get(), 2);
-		File file = new File(list.get().audioCacheService.getTitle(url));
+		File file = new File(list.get().audioCacheService.getDownloadPath(url));
 		server.setChunkDelay(500);
 		choose(list.get(), 2, R.string.podcast_context_menu_download);
 		underWay(() -> "Downloading".equals(rowStatus(list.get(), 2)) && file.length() > 0);
@@ -116,7 +116,7 @@ public class DownloadTest {
 
 		choose(list.get(), 2, R.string.podcast_context_menu_cancel_download);
 		Host.await(() -> !file.exists());
-		assertEquals(CacheStatus.CANCELLED, list.get().audioCacheService.getObject(url));
+		assertEquals(CacheStatus.CANCELLED, list.get().audioCacheService.getStatus(url));
 		assertFalse(list.get().audioCacheService.isCached(url));
 		assertTrue(contextItem(list.get(), 2, R.string.podcast_context_menu_download) != null);
 		assertFalse(contextItem(list.get(), 2, R.string.podcast_context_menu_cancel_download) != null);
@@ -149,12 +149,12 @@ public class DownloadTest {
 	public void refusedDownloadsEndInAnError() throws IOException {
 		Podcast3466 list = launchList().get();
 		String url = url(list, 0);
-		File file = new File(list.audioCacheService.getTitle(url));
+		File file = new File(list.audioCacheService.getDownloadPath(url));
 		StubHttpServer missing = new StubHttpServer(Files.createTempDirectory("missing").toFile());
 		missing.useAsProxy();
 		try {
 			choose(list, 0, R.string.podcast_context_menu_download);
-			Host.await(() -> list.audioCacheService.getObject(url) == CacheStatus.ERROR);
+			Host.await(() -> list.audioCacheService.getStatus(url) == CacheStatus.ERROR);
 			assertFalse(file.exists());
 			assertFalse(list.audioCacheService.isCached(url));
 		} finally {
@@ -172,8 +172,8 @@ public class DownloadTest {
 			MenuItem download = item(menu, episode.get().getString(R.string.podcast_context_menu_download));
 			assertNotNull(download);
 			episode.get().onContextItemSelected(download);
-			assertEquals(CacheStatus.QUEUED, list.audioCacheService.getObject(url));
-			Host.await(() -> list.audioCacheService.getObject(url) == CacheStatus.ERROR);
+			assertEquals(CacheStatus.QUEUED, list.audioCacheService.getStatus(url));
+			Host.await(() -> list.audioCacheService.getStatus(url) == CacheStatus.ERROR);
 			assertEquals(1, requests.get());
 			assertFalse(file.exists());
 			assertTrue(text(episode.get(), R.id.status_text).startsWith("Error"));
@@ -195,7 +195,7 @@ public class DownloadTest {
 		drag((SeekBar) screen.findViewById(R.id.seekbar), 30000);
 		screen.findViewById(R.id.pause).performClick();
 		Host.await(() -> screen.audioService.isPaused());
-		int position = screen.audioCacheService.getIntValue(url);
+		int position = screen.audioCacheService.getProgress(url);
 		assertTrue(position >= 30000 && position < 31000);
 
 		AudioCacheService cache = screen.audioCacheService;
@@ -203,7 +203,7 @@ public class DownloadTest {
 		Host.await(() -> !cache.saving);
 		File saved = RuntimeEnvironment.getApplication().getFileStreamPath(CACHE_FILE);
 		try (DataInputStream in = new DataInputStream(new FileInputStream(saved))) {
-			assertEquals(position, new AudioCacheMap(in).getIntValue(url));
+			assertEquals(position, new AudioCacheMap(in).getProgress(url));
 		}
 
 		episode.destroy();

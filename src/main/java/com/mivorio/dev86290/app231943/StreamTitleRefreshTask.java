@@ -3,11 +3,11 @@ package com.mivorio.dev86290.app231943;
 /**
  * Runnable that refreshes the stream title for the URL captured at construction.
  */
-final class PlayUrlTask implements Runnable {
+final class StreamTitleRefreshTask implements Runnable {
     final AudioService service;
     final String url;
 
-    PlayUrlTask(AudioService service, String url) {
+    StreamTitleRefreshTask(AudioService service, String url) {
         this.service = service;
         this.url = url;
     }

@@ -3,11 +3,11 @@ package com.mivorio.dev86290.app231943;
 /**
  * Runnable that refreshes Shoutcast info for the URL captured at construction.
  */
-final class LoadUrlTask implements Runnable {
+final class ShoutcastRefreshTask implements Runnable {
     final AudioService service;
     final String url;
 
-    LoadUrlTask(AudioService service, String url) {
+    ShoutcastRefreshTask(AudioService service, String url) {
         this.service = service;
         this.url = url;
     }
