@@ -23,7 +23,7 @@ final class CancelTrackLoadListener
             podcast.trackInfoTask.cancel(true);
             podcast.refreshTrackInfoView();
             podcast.clearTrackInfo();
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast3466.DIALOG_TRACK_INFO_PROGRESS);
         }
     }
 

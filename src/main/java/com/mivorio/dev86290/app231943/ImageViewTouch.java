@@ -48,7 +48,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
 		} else {
 			// This four-argument constructor, with ignoreMultitouch true, needs API 8, hence the
-			// two-argument form below it.
+			// two-argument form above for older releases.
 			gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
 		}
 		

@@ -18,7 +18,7 @@ final class ItemInfoCallback
      */
     final void onInfoLoaded(String text)
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast3466.DIALOG_TRACK_INFO_PROGRESS);
         podcast.clearTrackInfo();
         podcast.trackInfoTitle = item.getTitle();
         podcast.trackInfoArtist = "";
@@ -29,7 +29,7 @@ final class ItemInfoCallback
         podcast.applyTrackInfoItem();
         podcast.showingTrackInfo = true;
         podcast.refreshTrackInfoView();
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast3466.DIALOG_TRACK_INFO);
     }
 
     final Podcast3466 podcast;

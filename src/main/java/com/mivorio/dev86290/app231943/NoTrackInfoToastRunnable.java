@@ -17,7 +17,7 @@ final class NoTrackInfoToastRunnable
     @Override
     public final void run()
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast3466.DIALOG_TRACK_INFO_PROGRESS);
         Toast.makeText(podcast, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 

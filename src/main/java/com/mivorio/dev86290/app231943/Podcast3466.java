@@ -111,8 +111,8 @@ public class Podcast3466 extends SherlockListActivity implements View.OnClickLis
 	Runnable refreshRunnable;
 
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_TRACK_INFO_PROGRESS = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_TRACK_INFO_PROGRESS = 3;
 
 	public Podcast3466() 
 	{

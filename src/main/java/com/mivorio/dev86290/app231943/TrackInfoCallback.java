@@ -17,7 +17,7 @@ final class TrackInfoCallback
     @Override
     public final void onMetadata(TrackInfo trackInfo)
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast3466.DIALOG_TRACK_INFO_PROGRESS);
         podcast.clearTrackInfo();
         podcast.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, with artist, album and year blank.
@@ -37,7 +37,7 @@ final class TrackInfoCallback
         podcast.applyTrackInfoItem();
         podcast.showingTrackInfo = true;
         podcast.refreshTrackInfoView();
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast3466.DIALOG_TRACK_INFO);
         AnalyticsHelper.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
     }
 

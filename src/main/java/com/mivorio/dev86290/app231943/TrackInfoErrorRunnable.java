@@ -17,7 +17,7 @@ final class TrackInfoErrorRunnable
     @Override
     public final void run()
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast3466.DIALOG_TRACK_INFO_PROGRESS);
         podcast.clearTrackInfo();
         podcast.refreshTrackInfoView();
         podcast.trackInfoTitle = item.getTitle();
@@ -28,7 +28,7 @@ final class TrackInfoErrorRunnable
         podcast.trackInfoDescription = item.getDescription();
         podcast.applyTrackInfoItem();
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast3466.DIALOG_TRACK_INFO);
         AnalyticsHelper.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
