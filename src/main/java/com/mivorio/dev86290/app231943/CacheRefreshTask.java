@@ -119,7 +119,7 @@ final class CacheRefreshTask extends AsyncTask
 
         } else
         if(podcast.playlist != null && podcast.audioCacheService == null);
-        return new Boolean(changed);
+        return Boolean.valueOf(changed);
     }
 
     @Override
